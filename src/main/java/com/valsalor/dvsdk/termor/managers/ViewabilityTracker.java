@@ -1,0 +1,109 @@
+package com.valsalor.dvsdk.termor.managers;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+
+import com.valsalor.dvsdk.termor.common.RatioCalculator;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Accumulates per-tick visibility time into seven buckets, plus portrait and landscape viewable
+ * and total times, and hands them to the EventReporter.
+ */
+public class ViewabilityTracker implements TrackingSink {
+    private final EventReporter eventReporter;
+    private final com.valsalor.dvsdk.termor.model.TrackingTimer timer;
+    private final RatioCalculator ratioCalculator;
+    private final com.valsalor.dvsdk.termor.common.TimeChangedListener listener;
+    private long focusedTime;
+    private long[] bucketTimes;
+    private long portraitViewableTime;
+    private long portraitTotalTime;
+    private long landscapeTotalTime;
+    private long landscapeViewableTime;
+    private final WeakReference<Activity> activityRef;
+
+    public ViewabilityTracker(WeakReference<Activity> activityRef, com.valsalor.dvsdk.termor.model.TrackingTimer timer,
+                              EventReporter eventReporter, RatioCalculator ratioCalculator,
+                              com.valsalor.dvsdk.termor.common.TimeChangedListener listener) {
+        this.timer = timer;
+        this.eventReporter = eventReporter;
+        this.ratioCalculator = ratioCalculator;
+        this.listener = listener;
+        //number of buckets
+        bucketTimes = new long[7];
+        // Seven buckets are allocated above. The reset loop in reportAndReset uses the same
+        // literal, so both must change together.
+        this.activityRef = activityRef;
+
+        portraitViewableTime = 0;
+        portraitTotalTime = 0;
+        landscapeViewableTime = 0;
+        landscapeTotalTime = 0;
+    }
+
+    @Override
+    public long getPortraitViewableTime() {
+        return portraitViewableTime;
+    }
+
+    @Override
+    public long getPortraitTotalTime() {
+        return portraitTotalTime;
+    }
+
+    @Override
+    public long getLandscapeViewableTime() {
+        return landscapeViewableTime;
+    }
+
+    @Override
+    public long getLandscapeTotalTime() {
+        return landscapeTotalTime;
+    }
+
+    @Override
+    public void reportAndReset(int session, BucketType type, String className) {
+        eventReporter.reportBuckets(Integer.valueOf(session), bucketTimes, focusedTime, className, type,
+                portraitViewableTime, landscapeViewableTime, portraitTotalTime, landscapeTotalTime);
+        for (int i = 0; i < 7/*length*/; i++) {
+            bucketTimes[i] = 0;
+        }
+        focusedTime = 0;
+    }
+
+    @Override
+    public boolean onVisibilityChanged(float percentageVisible, boolean isFocused, int session) {
+        // getBucketIndex must return 0 to 6, or the increment below throws
+        // ArrayIndexOutOfBoundsException.
+        int bucketNo = ratioCalculator.getBucketIndex(percentageVisible);
+        bucketTimes[bucketNo] += timer.getInterval();
+        // This reassignment comes after the bucket increment, so it does not move time between
+        // buckets.
+        if (percentageVisible == 0) {
+            bucketNo = 6;
+        }
+        if (isFocused) {
+            focusedTime += timer.getInterval();
+        }
+
+        // Viewable time needs at least 50 percent visible, while total time counts every tick.
+        // With a 100 ms interval in portrait, 60 percent adds 100 to both portrait times, and 40
+        // percent adds it only to the portrait total.
+        if (bucketNo != 12 && percentageVisible >= 50) {
+            // The activity must still be reachable here, since get() returns null once the
+            // reference is cleared.
+            if (activityRef.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
+                portraitViewableTime += timer.getInterval();
+            else
+                landscapeViewableTime += timer.getInterval();
+        }
+        if (activityRef.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
+            portraitTotalTime += timer.getInterval();
+        else
+            landscapeTotalTime += timer.getInterval();
+        listener.onTimesChanged(bucketTimes, session);
+        return bucketNo != 12;
+    }
+}

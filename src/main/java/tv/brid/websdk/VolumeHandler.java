@@ -1,0 +1,6 @@
+package tv.brid.websdk;
+
+public interface VolumeHandler {
+    public void onVolumeMute(boolean isMute);
+    public void onVolumeIncrease(boolean isCancel);
+}

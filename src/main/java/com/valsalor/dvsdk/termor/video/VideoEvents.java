@@ -1,0 +1,8 @@
+package com.valsalor.dvsdk.termor.video;
+
+public class VideoEvents {
+
+    public enum Quartile {
+        FirstQuartile, SecondQuartile, ThirdQuartile, ForthQuartile
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the JW Player SDK (a video renderer that no registry serves): plays no media. */
+package com.longtailvideo.jwplayer.core;
+
+public enum PlayerState {
+    IDLE, BUFFERING, PLAYING, PAUSED, COMPLETE, ERROR
+}

@@ -58,6 +58,8 @@ public final class BackendServer {
     private JsonObject settings;
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Set<String> issuedTokens = new HashSet<>();
+    private final java.util.List<String> calls = new java.util.ArrayList<>();
+    private int failWith;
     private int clicks;
     private int tokens;
     final SSLContext sslContext;
@@ -112,12 +114,24 @@ public final class BackendServer {
     public synchronized void reset() throws IOException {
         users.clear();
         issuedTokens.clear();
+        calls.clear();
+        failWith = 0;
         settings = JsonParser.parseString(read("settings.json")).getAsJsonObject();
     }
 
     /** The settings the server hands out; a caller may change them, e.g. the player or its timers. */
     public JsonObject settings() {
         return settings.getAsJsonObject("android_setting_info");
+    }
+
+    /** The calls received so far, as "path method" (the method only for user.php). */
+    public synchronized java.util.List<String> calls() {
+        return new java.util.ArrayList<>(calls);
+    }
+
+    /** Answers every call with this HTTP status (e.g. 503) until set back to 0. */
+    public synchronized void failWith(int status) {
+        failWith = status;
     }
 
     /** Makes "jw" or "brid" the active video player. */
@@ -138,10 +152,15 @@ public final class BackendServer {
             byte[] body = readAll(exchange.getRequestBody());
             form.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
             Object reply;
+            int status;
             synchronized (this) {
-                reply = route(exchange, path, form);
+                calls.add(path + (form.containsKey("method") ? " " + form.get("method") : ""));
+                status = failWith;
+                reply = status == 0 ? route(exchange, path, form) : null;
             }
-            if (reply == null) {
+            if (status != 0) {
+                send(exchange, status, "text/plain", "unavailable".getBytes(StandardCharsets.UTF_8));
+            } else if (reply == null) {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             } else if (reply instanceof byte[]) {
                 send(exchange, 200, "image/png", (byte[]) reply);
@@ -467,7 +486,7 @@ public final class BackendServer {
         return form;
     }
 
-    static byte[] readAll(InputStream in) throws IOException {
+    public static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {

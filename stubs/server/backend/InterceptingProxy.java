@@ -1,7 +1,7 @@
 /*
  * Stand-in for a proxy between the device and the internet (part of the backend stand-in): an
  * HTTPS-intercepting proxy on 127.0.0.1 that opens each CONNECT tunnel with the backend
- * stand-in's certificate and passes every request on with a Via header, as such proxies do.
+ * stand-in's certificate and passes every request on with an X-Forwarded-For header, as such proxies do.
  */
 package backend;
 
@@ -31,7 +31,7 @@ public final class InterceptingProxy implements Runnable {
         this.serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
     }
 
-    /** Starts a proxy in front of the backend; requests sent through proxy() carry a Via header. */
+    /** Starts a proxy in front of the backend; requests sent through proxy() carry an X-Forwarded-For header. */
     public static InterceptingProxy start(BackendServer backend) throws IOException {
         InterceptingProxy proxy = new InterceptingProxy(backend);
         Thread thread = new Thread(proxy, "intercepting-proxy");
@@ -92,7 +92,7 @@ public final class InterceptingProxy implements Runnable {
                 connection.setRequestProperty(name, value);
             }
         }
-        connection.setRequestProperty("Via", "1.1 intercepting-proxy");
+        connection.setRequestProperty("X-Forwarded-For", tls.getInetAddress().getHostAddress());
         if (length > 0) {
             byte[] body = in.readNBytes(length);
             connection.setDoOutput(true);

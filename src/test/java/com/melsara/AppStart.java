@@ -1,9 +1,6 @@
 package com.melsara;
 
-import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
 import com.melsara.ui.activity.EMTVMainActivity;
@@ -11,9 +8,7 @@ import com.melsara.ui.activity.EMTVMainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -29,11 +24,7 @@ public class AppStart {
 
     public static FragmentActivity start() throws Exception {
         Phone.backend();
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = Phone.launch(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
-        Phone.advance(Duration.ofSeconds(3));
-        FragmentActivity screen = Phone.follow(splash);
+        FragmentActivity screen = Phone.startApp();
         print(screen);
         return screen;
     }

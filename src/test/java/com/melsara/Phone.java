@@ -37,11 +37,90 @@ public final class Phone {
     private Phone() {
     }
 
-    /** The backend stand-in, started once and emptied for each test. */
+    /**
+     * The backend stand-in, started once and emptied for each test. The app's static state, which
+     * outlives one test's application, is cleared too, as a fresh process would have it.
+     */
     public static BackendServer backend() throws Exception {
         BackendServer backend = BackendServer.start();
         backend.reset();
+        setStatic(com.melsara.Utils.AppPref.class, "pref", null);
+        setStatic(com.melsara.model.EMTVConfigurationSetting.class, "configurationSetting", null);
+        com.melsara.model.EMTVUser.setUser(null);
+        com.melsara.model.EMTVCategory.currentIndex = 0;
         return backend;
+    }
+
+    public static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
+    }
+
+    /** Starts the app from its launcher activity and goes past the splash to the next screen. */
+    public static FragmentActivity startApp() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = launch(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
+        advance(Duration.ofSeconds(3));
+        return follow(splash);
+    }
+
+    private static final java.net.ProxySelector SYSTEM_PROXIES = java.net.ProxySelector.getDefault();
+
+    /** From now on the device reaches the internet through an intercepting proxy. */
+    public static void useProxy(BackendServer server) throws java.io.IOException {
+        final backend.InterceptingProxy proxy = backend.InterceptingProxy.start(server);
+        java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
+            @Override
+            public List<java.net.Proxy> select(java.net.URI uri) {
+                return java.util.Collections.singletonList(proxy.proxy());
+            }
+
+            @Override
+            public void connectFailed(java.net.URI uri, java.net.SocketAddress address, java.io.IOException error) {
+            }
+        });
+    }
+
+    public static void noProxy() {
+        java.net.ProxySelector.setDefault(SYSTEM_PROXIES);
+    }
+
+    /** Posts a form to the backend stand-in, as a client other than the app would. */
+    public static com.google.gson.JsonObject post(String url, String form) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        String reply = new String(BackendServer.readAll(connection.getInputStream()), java.nio.charset.StandardCharsets.UTF_8);
+        return com.google.gson.JsonParser.parseString(reply).getAsJsonObject();
+    }
+
+    /** A user signed up, with the given publishers linked (user names "user" + id) and the first as default. */
+    public static String user(String email, String password, String... linkedPublisherIds) throws Exception {
+        String id = post("https://api.example/api/user.php?method=signup", "txtUserEmail=" + email + "&txtPassword=" + password)
+                .get("user_id").getAsString();
+        for (String publisherId : linkedPublisherIds) {
+            post("https://rewards-api.example/api/link_account.php", "UserId=" + id + "&publsherPlatform=" + publisherId + "&pubUserName=user" + publisherId);
+        }
+        if (linkedPublisherIds.length > 0) {
+            post("https://service.example/api/update_publisher.php", "pubId=" + linkedPublisherIds[0] + "&user_id=" + id);
+        }
+        return id;
+    }
+
+    /** Stores a login as the app's login screen does after a successful login. */
+    public static void storeLogin(String email, String password) throws Exception {
+        com.melsara.Utils.AppPref.getInstance(RuntimeEnvironment.getApplication())
+                .setValue("login", new org.json.JSONObject().put("username", email).put("password", password).toString());
     }
 
     public static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
@@ -67,12 +146,27 @@ public final class Phone {
     public static void allowPermissions(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request != null) {
+            // the system's permission screen is answered here, not started
+            Intent top = shadowOf(activity).peekNextStartedActivity();
+            if (top != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(top.getAction())) {
+                shadowOf(activity).getNextStartedActivity();
+            }
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
             int[] granted = new int[request.requestedPermissions.length];
             java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
             idle();
         }
+    }
+
+    /** Waits until the app starts the given activity, and returns the intent it used. */
+    public static Intent started(final Class<? extends Activity> activityClass) throws InterruptedException {
+        final android.app.Application app = RuntimeEnvironment.getApplication();
+        waitFor(activityClass.getSimpleName(), () -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(activityClass.getName());
+        });
+        return shadowOf(app).getNextStartedActivity();
     }
 
     public static void idle() {

@@ -42,6 +42,7 @@ public final class Phone {
      * outlives one test's application, is cleared too, as a fresh process would have it.
      */
     public static BackendServer backend() throws Exception {
+        settle();
         BackendServer backend = BackendServer.start();
         backend.reset();
         setStatic(com.melsara.Utils.AppPref.class, "pref", null);
@@ -49,6 +50,19 @@ public final class Phone {
         com.melsara.model.EMTVUser.setUser(null);
         com.melsara.model.EMTVCategory.currentIndex = 0;
         return backend;
+    }
+
+    /** Lets the calls that an earlier test left running finish, so their answers do not reach this one. */
+    private static void settle() throws InterruptedException {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 500 && pool.getActiveCount() > 0; i++) {
+            Thread.sleep(10);
+        }
+        try {
+            idle();
+        } catch (RuntimeException staleAnswer) {
+            // an answer for an activity of an earlier test
+        }
     }
 
     public static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -121,6 +135,27 @@ public final class Phone {
     public static void storeLogin(String email, String password) throws Exception {
         com.melsara.Utils.AppPref.getInstance(RuntimeEnvironment.getApplication())
                 .setValue("login", new org.json.JSONObject().put("username", email).put("password", password).toString());
+    }
+
+    /**
+     * Logs the user in through the app's login screen (as auto-login does with a stored login) and
+     * returns the home screen it opens, with its publishers and playlists loaded.
+     */
+    public static com.melsara.ui.activity.EMTVHomeActivity home(String email, String password) throws Exception {
+        storeLogin(email, password);
+        Activity login = launch(com.melsara.ui.activity.EMTVLoginSignUpActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.melsara.ui.activity.EMTVLoginSignUpActivity.class).putExtra("isLogin", true));
+        Intent intent = started(com.melsara.ui.activity.EMTVHomeActivity.class);
+        final com.melsara.ui.activity.EMTVHomeActivity home = launch(com.melsara.ui.activity.EMTVHomeActivity.class, intent);
+        waitFor("the playlists", () -> {
+            for (com.melsara.model.EMTVCategory category : home.getCategories()) {
+                if (category.getEmtvVideos() == null) {
+                    return false;
+                }
+            }
+            return !home.getCategories().isEmpty();
+        });
+        return home;
     }
 
     public static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {

@@ -1,0 +1,124 @@
+package com.melsara;
+
+import com.global.rest.WebResponse;
+import com.global.utility.AppConstants;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.melsara.model.EMTVCategory;
+import com.melsara.model.EMTVConfigurationSetting;
+import com.melsara.model.EMTVPublisherData;
+import com.melsara.ui.activity.EMTVHomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/** The rules the home jobs rest on: earnings, category paging and order, the player choice. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeRulesTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Phone.backend();
+    }
+
+    @Test
+    public void earningsAreTheCommissionOfTheRatioPerCreditTimesTheViews() throws Exception {
+        Phone.user("bob@example.com", "secret1", "2");
+        EMTVHomeActivity home = Phone.home("bob@example.com", "secret1");
+        Phone.waitFor("the ratio", () -> home.getSelectedPlatform() != null && home.getSelectedPlatform().getRatio() == 250);
+        EMTVPublisherData platform = home.getSelectedPlatform();
+
+        home.updateEarnings(6);
+        assertEquals(0.01 * 250 / 3 * 6, platform.getEarnings(), 1e-9);
+        assertEquals(6, platform.getViewCount());
+        home.updateEarnings(-1);
+        assertEquals(5.0, platform.getEarnings(), 1e-9);
+        assertEquals(-1, platform.getViewCount());
+        home.updateEarnings(0);
+        assertEquals(0.0, platform.getEarnings(), 1e-9);
+    }
+
+    private static EMTVCategory.Playlist playlist(int items, int page, int limit) {
+        JsonObject json = new JsonObject();
+        JsonObject details = new JsonObject();
+        details.addProperty("items", items);
+        details.addProperty("page", page);
+        details.addProperty("limit", limit);
+        json.add("Playlist", details);
+        return new Gson().fromJson(json, EMTVCategory.class).getPlaylistDetails();
+    }
+
+    @Test
+    public void moreItemsMeanTheNextPageOfTheSameCategory() throws Exception {
+        backend.usePlayer("brid");
+        settings();
+        EMTVCategory category = new EMTVCategory("https://content.example/brid/music", "Music");
+        assertEquals("https://content.example/brid/music/1/50.json", category.getRequestURL());
+        assertTrue(category.isMoreItemsAvailable(playlist(120, 2, 50)));
+        category.loadMoreData();
+        assertEquals("https://content.example/brid/music/3/50.json", category.getRequestURL());
+        assertFalse(category.isMoreItemsAvailable(playlist(100, 2, 50)));
+        assertFalse(category.isMoreItemsAvailable(null));
+    }
+
+    @Test
+    public void theNextCategoryFollowsTheCurrentAndWrapsAfterTheLast() throws Exception {
+        settings();
+        List<EMTVCategory> categories = new ArrayList<>();
+        for (String name : new String[]{"News", "Sports", "Music"}) {
+            EMTVCategory category = new EMTVCategory();
+            category.setName(name);
+            categories.add(category);
+        }
+        AppConstants.NO_OF_CATEGORY = 3;
+        categories.get(0).setSelected(true);
+
+        assertSame(categories.get(1), EMTVCategory.getNextCategory(0, categories));
+        assertSame(categories.get(1), EMTVCategory.getSelectedCategory(categories));
+        assertEquals(1, EMTVCategory.getCurrentCategoryIndex());
+        assertSame(categories.get(0), EMTVCategory.getNextCategory(2, categories));
+        assertEquals(0, EMTVCategory.getCurrentCategoryIndex());
+        assertSame(categories.get(0), EMTVCategory.getNextCategory(0, categories.subList(0, 1)));
+    }
+
+    private EMTVConfigurationSetting settings() {
+        WebResponse response = new WebResponse();
+        response.setStatusCode(200);
+        response.setResponseString("{\"android_setting_info\":" + backend.settings() + "}");
+        new EMTVConfigurationSetting().processResponse(response);
+        return EMTVConfigurationSetting.getSettings();
+    }
+
+    @Test
+    public void jwIsChosenOverBridAndNeitherLeavesNoPlayer() throws Exception {
+        JsonObject players = backend.settings().getAsJsonObject("video_player");
+        players.getAsJsonObject("brid_player_info").addProperty("is_active", 1);
+        players.getAsJsonObject("brid_player_info").addProperty("no_of_channels_count", 2);
+        assertEquals(EMTVConfigurationSetting.SelectedVideoPlayer.JWPLAYER, settings().selectedVideoPlayer);
+        assertEquals(3, AppConstants.NO_OF_CATEGORY);
+        assertEquals("https://adscendmedia.com/click.php", AppConstants.CLICK_URL);
+
+        backend.usePlayer("brid");
+        assertEquals(EMTVConfigurationSetting.SelectedVideoPlayer.BRIDPLAYER, settings().selectedVideoPlayer);
+        assertEquals(2, AppConstants.NO_OF_CATEGORY);
+        assertEquals(EMTVConfigurationSetting.SelectedAdPlayer.AERSERV, EMTVConfigurationSetting.getSettings().selectedAdPlayer);
+
+        backend.usePlayer("none");
+        assertNull(settings().selectedVideoPlayer);
+    }
+}

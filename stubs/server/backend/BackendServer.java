@@ -60,6 +60,7 @@ public final class BackendServer {
     private final Set<String> issuedTokens = new HashSet<>();
     private final java.util.List<String> calls = new java.util.ArrayList<>();
     private int failWith;
+    private int credited;
     private int clicks;
     private int tokens;
     final SSLContext sslContext;
@@ -116,6 +117,7 @@ public final class BackendServer {
         issuedTokens.clear();
         calls.clear();
         failWith = 0;
+        credited = 0;
         settings = JsonParser.parseString(read("settings.json")).getAsJsonObject();
     }
 
@@ -132,6 +134,16 @@ public final class BackendServer {
     /** Answers every call with this HTTP status (e.g. 503) until set back to 0. */
     public synchronized void failWith(int status) {
         failWith = status;
+    }
+
+    /** Leads credited so far. */
+    public synchronized int credited() {
+        return credited;
+    }
+
+    /** The tokens issued so far expire: a lead for one of them is no longer credited. */
+    public synchronized void expireTokens() {
+        issuedTokens.clear();
     }
 
     /** Makes "jw" or "brid" the active video player. */
@@ -207,6 +219,7 @@ public final class BackendServer {
             for (String issued : issuedTokens) {
                 if (encrypt(issued).equals(token)) {
                     issuedTokens.remove(issued);
+                    credited++;
                     return "1";
                 }
             }

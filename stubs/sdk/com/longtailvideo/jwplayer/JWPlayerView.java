@@ -2,6 +2,8 @@
 package com.longtailvideo.jwplayer;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -17,7 +19,7 @@ import java.util.List;
 /**
  * Keeps its state, the playlist given to setup and the registered listeners. play() and pause()
  * change the state and tell the play and pause listeners; a change of fullscreen tells the
- * fullscreen listeners.
+ * fullscreen listeners. Listeners are told on the main thread, whichever thread calls.
  */
 public class JWPlayerView extends FrameLayout {
     private final List<Object> listeners = new ArrayList<>();
@@ -48,25 +50,43 @@ public class JWPlayerView extends FrameLayout {
     }
 
     public void play() {
-        PlayerState oldState = state;
+        final PlayerState oldState = state;
         state = PlayerState.PLAYING;
-        for (Object listener : new ArrayList<>(listeners)) {
-            if (listener instanceof VideoPlayerEvents.OnPlayListener) {
-                ((VideoPlayerEvents.OnPlayListener) listener).onPlay(oldState);
+        onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                for (Object listener : new ArrayList<>(listeners)) {
+                    if (listener instanceof VideoPlayerEvents.OnPlayListener) {
+                        ((VideoPlayerEvents.OnPlayListener) listener).onPlay(oldState);
+                    }
+                }
             }
-        }
+        });
     }
 
     public void pause() {
         if (state != PlayerState.PLAYING && state != PlayerState.BUFFERING) {
             return;
         }
-        PlayerState oldState = state;
+        final PlayerState oldState = state;
         state = PlayerState.PAUSED;
-        for (Object listener : new ArrayList<>(listeners)) {
-            if (listener instanceof VideoPlayerEvents.OnPauseListener) {
-                ((VideoPlayerEvents.OnPauseListener) listener).onPause(oldState);
+        onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                for (Object listener : new ArrayList<>(listeners)) {
+                    if (listener instanceof VideoPlayerEvents.OnPauseListener) {
+                        ((VideoPlayerEvents.OnPauseListener) listener).onPause(oldState);
+                    }
+                }
             }
+        });
+    }
+
+    private static void onMainThread(Runnable notification) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            notification.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(notification);
         }
     }
 

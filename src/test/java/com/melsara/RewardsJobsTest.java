@@ -152,6 +152,34 @@ public class RewardsJobsTest {
         assertEquals("https://rewards-app.example/giftbox/signup", site.getDataString());
     }
 
+    @Test
+    public void theTwinLinkScreenAndItsPopupPickerInflateAndWorkTogether() throws Exception {
+        Phone.user("bob@example.com", "secret1", "1");
+        EMTVHomeActivity home = Phone.home("bob@example.com", "secret1");
+        final com.melsara.ui.fragment.EMTVHomeLinkActFragment twin = new com.melsara.ui.fragment.EMTVHomeLinkActFragment();
+        home.selectNavigation(twin, "twin", true);
+        Phone.idle();
+        Phone.waitFor("the publishers", () -> ((List<?>) fieldOf(twin, "publishers")).size() == 3);
+
+        com.melsara.ui.fragment.EMTVPlatformPickerFragment picker = new com.melsara.ui.fragment.EMTVPlatformPickerFragment();
+        picker.setPublishers(fieldOf(twin, "publishers"));
+        picker.setTargetFragment(twin, 1);
+        picker.show(home.getSupportFragmentManager(), "picker");
+        Phone.idle();
+        RecyclerView rows = picker.getView().findViewById(R.id.recycle_view);
+        HomeJobsTest.clickRow(rows, 1, R.id.tv_publisher_name);
+        assertEquals("CashBack Club", Phone.text(twin.getView(), R.id.choose_platform));
+        assertTrue(twin.getView().findViewById(R.id.tv_find_user_name).isShown());
+    }
+
+    private static <T> T fieldOf(Object owner, String name) {
+        try {
+            return Phone.field(owner, name);
+        } catch (Exception error) {
+            throw new AssertionError(error);
+        }
+    }
+
     private static EMTVPublisher publishers(String json) {
         WebResponse response = new WebResponse();
         response.setStatusCode(200);

@@ -4,13 +4,13 @@ import android.graphics.Rect;
 import android.view.View;
 
 /**
- * Measures how much of a view is on screen, and whether the view is in the background (not
- * shown, or its window not visible).
+ * Measures how much of a view is on screen, and whether the view is in the background: not
+ * shown, because it or a parent is hidden or it is not attached to a window.
  */
 public class VisibilityMeasurer {
 
     public boolean isInBackground(View view) {
-        return !view.isShown() || view.getWindowVisibility() != View.VISIBLE;
+        return !view.isShown();
     }
 
     /**

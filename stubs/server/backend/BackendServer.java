@@ -118,6 +118,8 @@ public final class BackendServer {
         calls.clear();
         failWith = 0;
         credited = 0;
+        clicks = 0;
+        tokens = 0;
         settings = JsonParser.parseString(read("settings.json")).getAsJsonObject();
     }
 

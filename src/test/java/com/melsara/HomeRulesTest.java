@@ -1,6 +1,5 @@
 package com.melsara;
 
-import com.global.rest.WebResponse;
 import com.global.utility.AppConstants;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -97,10 +96,7 @@ public class HomeRulesTest {
     }
 
     private EMTVConfigurationSetting settings() {
-        WebResponse response = new WebResponse();
-        response.setStatusCode(200);
-        response.setResponseString("{\"android_setting_info\":" + backend.settings() + "}");
-        new EMTVConfigurationSetting().processResponse(response);
+        new EMTVConfigurationSetting().processResponse(Phone.ok("{\"android_setting_info\":" + backend.settings() + "}"));
         return EMTVConfigurationSetting.getSettings();
     }
 

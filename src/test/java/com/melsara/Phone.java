@@ -226,6 +226,33 @@ public final class Phone {
         throw new AssertionError("timed out waiting for " + what);
     }
 
+    /** A 200 reply with the given body. */
+    public static com.global.rest.WebResponse ok(String body) {
+        com.global.rest.WebResponse response = new com.global.rest.WebResponse();
+        response.setStatusCode(200);
+        response.setResponseString(body);
+        return response;
+    }
+
+    /** Sends the request as the app does and waits until its listener would hear the outcome. */
+    public static <T extends com.global.rest.WebRequest> T send(T request) throws InterruptedException {
+        final boolean[] done = {false};
+        request.setRequestManager(new com.global.rest.IWebRequest() {
+            public void onWebRequestPreExecute(com.global.rest.WebRequest webRequest) {
+            }
+
+            public void onWebRequestProgress(com.global.rest.WebRequest webRequest, int progress) {
+            }
+
+            public void onWebRequestPostExecute(com.global.rest.WebRequest webRequest) {
+                done[0] = true;
+            }
+        });
+        request.execute(RuntimeEnvironment.getApplication());
+        waitFor("the reply", () -> done[0]);
+        return request;
+    }
+
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

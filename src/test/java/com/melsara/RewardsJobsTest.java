@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.global.rest.WebResponse;
 import com.melsara.model.EMTVPublisher;
 import com.melsara.model.EMTVPublisherData;
 import com.melsara.model.EMTVUser;
@@ -181,11 +180,8 @@ public class RewardsJobsTest {
     }
 
     private static EMTVPublisher publishers(String json) {
-        WebResponse response = new WebResponse();
-        response.setStatusCode(200);
-        response.setResponseString(json);
         EMTVPublisher publisher = new EMTVPublisher();
-        publisher.processResponse(response);
+        publisher.processResponse(Phone.ok(json));
         return publisher;
     }
 

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.global.rest.IWebRequest;
-import com.global.rest.WebRequest;
 import com.longtailvideo.jwplayer.core.a.b;
 import com.longtailvideo.jwplayer.core.a.c;
 import com.longtailvideo.jwplayer.core.j;
@@ -70,26 +68,13 @@ public class UncalledPartsTest {
 
     @Test
     public void aClickIdIsReadFromTheReply() throws Exception {
-        final EMTVClickIdGenerate click = new EMTVClickIdGenerate();
+        EMTVClickIdGenerate click = new EMTVClickIdGenerate();
         click.setBaseUrl("https://adscendmedia.com/click.php?aff=1101&camp=501&from=71&prod=4&sub1=user1&prod_channel=5");
         click.setMethodName("GET");
         LinkedHashMap<String, String> headers = new LinkedHashMap<>();
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         click.setHttpHeaders(headers);
-        final boolean[] done = {false};
-        click.setRequestManager(new IWebRequest() {
-            public void onWebRequestPreExecute(WebRequest webRequest) {
-            }
-
-            public void onWebRequestProgress(WebRequest webRequest, int progress) {
-            }
-
-            public void onWebRequestPostExecute(WebRequest webRequest) {
-                done[0] = true;
-            }
-        });
-        click.execute(RuntimeEnvironment.getApplication());
-        Phone.waitFor("the click id", () -> done[0]);
+        Phone.send(click);
         assertEquals("{\"s_status\":\"success\",\"click_id\":\"click1\"}", click.getResponse().getResponseString());
         assertEquals("click1", Phone.field(click, "clickId"));
     }

@@ -1,6 +1,5 @@
 package com.melsara;
 
-import com.global.rest.WebResponse;
 import com.longtailvideo.jwplayer.JWPlayerView;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
 import com.longtailvideo.jwplayer.core.PlayerState;
@@ -75,11 +74,8 @@ public class WatchingRulesTest {
     public void aLeadAnswersOneOrZeroAndAnythingElseIsEmpty() {
         String[][] answers = {{"1", "1"}, {"0", "0"}, {"<html>", ""}, {"credited", ""}};
         for (String[] answer : answers) {
-            WebResponse response = new WebResponse();
-            response.setStatusCode(200);
-            response.setResponseString(answer[0]);
             EMTVLeadGenerate lead = new EMTVLeadGenerate("created", "token", "sub+id");
-            lead.processResponse(response);
+            lead.processResponse(Phone.ok(answer[0]));
             assertEquals(answer[1], lead.getLeadStatus());
             assertEquals("?adv=ADVERTISER_ID_PLACEHOLDER&key=LEAD_KEY_PLACEHOLDER&sid=sub%2bid",
                     lead.getRequestURL().substring(lead.getRequestURL().indexOf('?')));

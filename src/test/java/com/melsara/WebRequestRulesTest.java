@@ -1,8 +1,6 @@
 package com.melsara;
 
-import com.global.rest.IWebRequest;
 import com.global.rest.WebRequest;
-import com.global.rest.WebResponse;
 import com.melsara.model.EMTVCheckProxy;
 import com.melsara.model.EMTVUser;
 
@@ -10,7 +8,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
@@ -30,40 +27,22 @@ public class WebRequestRulesTest {
         backend = Phone.backend();
     }
 
-    private static WebRequest send(WebRequest request) throws InterruptedException {
-        final boolean[] done = {false};
-        request.setRequestManager(new IWebRequest() {
-            public void onWebRequestPreExecute(WebRequest webRequest) {
-            }
-
-            public void onWebRequestProgress(WebRequest webRequest, int progress) {
-            }
-
-            public void onWebRequestPostExecute(WebRequest webRequest) {
-                done[0] = true;
-            }
-        });
-        request.execute(RuntimeEnvironment.getApplication());
-        Phone.waitFor("the reply", () -> done[0]);
-        return request;
-    }
-
     @Test
     public void onlyA200IsReadAnd503504408OrNoAnswerAreTimeouts() throws Exception {
-        EMTVCheckProxy ok = (EMTVCheckProxy) send(new EMTVCheckProxy());
+        EMTVCheckProxy ok = Phone.send(new EMTVCheckProxy());
         assertEquals(200, ok.getResponse().getStatusCode());
         assertEquals("success", ok.getStatus());
         assertFalse(ok.isTimeout());
 
         for (int status : new int[]{503, 504, 408}) {
             backend.failWith(status);
-            WebRequest request = send(new EMTVCheckProxy());
+            WebRequest request = Phone.send(new EMTVCheckProxy());
             assertTrue("status " + status, request.isTimeout());
             assertNull(request.getResponse());
         }
         for (int status : new int[]{404, 500}) {
             backend.failWith(status);
-            WebRequest request = send(new EMTVCheckProxy());
+            WebRequest request = Phone.send(new EMTVCheckProxy());
             assertFalse("status " + status, request.isTimeout());
             assertNull(request.getResponse());
         }
@@ -71,15 +50,12 @@ public class WebRequestRulesTest {
 
         EMTVCheckProxy unanswered = new EMTVCheckProxy();
         unanswered.setBaseUrl("https://service.example:9/api/user.php");
-        assertTrue(send(unanswered).isTimeout());
+        assertTrue(Phone.send(unanswered).isTimeout());
     }
 
     private static EMTVUser parse(String json) {
-        WebResponse response = new WebResponse();
-        response.setStatusCode(200);
-        response.setResponseString(json);
         EMTVUser user = new EMTVUser();
-        user.processResponse(response);
+        user.processResponse(Phone.ok(json));
         return user;
     }
 

@@ -142,8 +142,7 @@ public class HomeJobsTest {
         Phone.waitFor("the list fetched again", () -> backend.calls().subList(before, backend.calls().size())
                 .equals(List.of("/api/update_publisher.php", "/api/publishers.php")));
         Phone.waitFor("the new default", () -> "2".equals(com.melsara.model.EMTVUser.getUser().getDefaultPublisher().getDefault_pub()));
-        Thread.sleep(200);
-        Phone.idle();
+        Phone.quiet();
         assertTrue(radio(publishers, 1).isChecked());
         assertFalse(radio(publishers, 0).isChecked());
 
@@ -233,7 +232,6 @@ public class HomeJobsTest {
         final int before = backend.calls().size();
         home.sendBroadcast(change);
         Phone.waitFor("the proxy check", () -> backend.calls().subList(before, backend.calls().size()).contains("/api/user.php checkProxy"));
-        Thread.sleep(200);
-        Phone.idle();
+        Phone.quiet();
     }
 }

@@ -54,15 +54,20 @@ public final class Phone {
 
     /** Lets the calls that an earlier test left running finish, so their answers do not reach this one. */
     private static void settle() throws InterruptedException {
-        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 500 && pool.getActiveCount() > 0; i++) {
-            Thread.sleep(10);
-        }
         try {
-            idle();
+            quiet();
         } catch (RuntimeException staleAnswer) {
             // an answer for an activity of an earlier test
         }
+    }
+
+    /** Waits until no call is under way, then lets the main looper handle the answers. */
+    public static void quiet() throws InterruptedException {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 1000 && pool.getActiveCount() > 0; i++) {
+            Thread.sleep(10);
+        }
+        idle();
     }
 
     public static void setStatic(Class<?> type, String name, Object value) throws Exception {

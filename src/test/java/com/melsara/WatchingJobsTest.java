@@ -175,7 +175,7 @@ public class WatchingJobsTest {
         Phone.waitFor("the credit", () -> backend.credited() == 1 && sounds.size() == 1);
 
         Phone.waitFor("the other playlists", () -> backend.calls().contains("/brid/music/2/50.json"));
-        Thread.sleep(200);
+        Phone.quiet();
         event(web, view, "playlistComplete");
         watchAds(player);
         assertEquals("http://services.player.example/previews/iphone/?type=playlist&player=1267&content_id=402", web.getLastLoadedUrl());

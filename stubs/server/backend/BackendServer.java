@@ -57,6 +57,7 @@ public final class BackendServer {
     private final JsonObject playlists;
     private JsonObject settings;
     private final Map<String, User> users = new LinkedHashMap<>();
+    private final Map<String, User> usersById = new HashMap<>();
     private final Set<String> issuedTokens = new HashSet<>();
     private final java.util.List<String> calls = new java.util.ArrayList<>();
     private int failWith;
@@ -67,7 +68,6 @@ public final class BackendServer {
 
     static final class User {
         String id;
-        String email;
         String password;
         String defaultPub;
         final Map<String, String> linked = new LinkedHashMap<>();
@@ -114,6 +114,7 @@ public final class BackendServer {
     /** Forgets every user, token and setting change, and makes the JW player the active one. */
     public synchronized void reset() throws IOException {
         users.clear();
+        usersById.clear();
         issuedTokens.clear();
         calls.clear();
         failWith = 0;
@@ -193,16 +194,16 @@ public final class BackendServer {
         } else if (path.equals("/v1/settings.json")) {
             return settings;
         } else if (path.equals("/api/publishers.php")) {
-            return publisherList(users.get(form.get("user_id")));
+            return publisherList(usersById.get(form.get("user_id")));
         } else if (path.equals("/api/update_publisher.php")) {
-            User user = users.get(form.get("user_id"));
+            User user = usersById.get(form.get("user_id"));
             if (user == null || !user.linked.containsKey(form.get("pubId"))) {
                 return status("error", "This account is not linked");
             }
             user.defaultPub = form.get("pubId");
             return status("success", "Default publisher updated");
         } else if (path.equals("/api/link_account.php")) {
-            return link(users.get(form.get("UserId")), publisher(form.get("publsherPlatform")), form.get("pubUserName"));
+            return link(usersById.get(form.get("UserId")), publisher(form.get("publsherPlatform")), form.get("pubUserName"));
         } else if (path.startsWith("/adwall/api/publisher/")) {
             return points(path.split("/"));
         } else if (path.equals("/api/feedback.php")) {
@@ -257,11 +258,10 @@ public final class BackendServer {
                 return status("error", "This email is already registered");
             }
             user = new User();
-            user.id = String.valueOf(100 + users.size() / 2);
-            user.email = email;
+            user.id = String.valueOf(100 + users.size());
             user.password = form.get("txtPassword");
             users.put(email, user);
-            users.put(user.id, user);
+            usersById.put(user.id, user);
             JsonObject reply = status("success", "Your account has been created");
             reply.addProperty("user_id", user.id);
             return reply;
@@ -277,7 +277,7 @@ public final class BackendServer {
             return reply;
         } else if ("forgotPassword".equals(method)) {
             String forgotten = form.get("forgottenEmail");
-            return users.containsKey(forgotten) && forgotten.contains("@")
+            return users.containsKey(forgotten)
                     ? status("success", "A reset link has been sent to " + forgotten)
                     : status("error", "This email is not registered");
         }

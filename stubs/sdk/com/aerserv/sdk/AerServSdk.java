@@ -3,10 +3,8 @@ package com.aerserv.sdk;
 
 import android.content.Context;
 
+/** No ad network is reached here: there is nothing to initialize. */
 public class AerServSdk {
-    private static String appId;
-
-    public static void init(Context context, String id) {
-        appId = id;
+    public static void init(Context context, String appId) {
     }
 }

@@ -3,11 +3,8 @@ package com.longtailvideo.jwplayer.cast;
 
 import android.content.Context;
 
-/** No cast device exists here; initialize only keeps the context. */
+/** No cast device exists here: there is nothing to initialize. */
 public class CastManager {
-    private static Context context;
-
     public static void initialize(Context appContext) {
-        context = appContext;
     }
 }

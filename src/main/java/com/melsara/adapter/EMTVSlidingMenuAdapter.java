@@ -24,6 +24,7 @@ public class EMTVSlidingMenuAdapter extends BaseExpandableListAdapter {
     private List<String> groupList;
     private Map<String, List<String>> menuCollection;
     private NavigationListener navigationListener;
+    private Typeface robotoRegular;
 
     public EMTVSlidingMenuAdapter(Context context, List<String> groupList, Map<String, List<String>> menuCollection,
                                   NavigationListener navigationListener) {
@@ -31,6 +32,8 @@ public class EMTVSlidingMenuAdapter extends BaseExpandableListAdapter {
         this.groupList = groupList;
         this.menuCollection = menuCollection;
         this.navigationListener = navigationListener;
+        // Loaded once here, not for every row the list binds.
+        this.robotoRegular = Typeface.createFromAsset(context.getAssets(), "roboto_regular.ttf");
     }
 
     @Override
@@ -106,7 +109,7 @@ public class EMTVSlidingMenuAdapter extends BaseExpandableListAdapter {
 
     private void setText(View view, String text) {
         TextView textView = (TextView) view.findViewById(R.id.title);
-        textView.setTypeface(Typeface.createFromAsset(context.getAssets(), "roboto_regular.ttf"));
+        textView.setTypeface(robotoRegular);
         textView.setText(text);
     }
 

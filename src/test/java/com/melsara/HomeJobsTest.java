@@ -81,12 +81,12 @@ public class HomeJobsTest {
         Phone.idle();
     }
 
-    /** Opens a category from the drawer and taps its first thumbnail. */
-    static View videoList(EMTVHomeActivity home, String category) {
+    /** Opens a category from the drawer and taps the thumbnail in the given row. */
+    static View videoList(EMTVHomeActivity home, String category, int row) {
         choose(home, category);
         assertEquals(category, Phone.text(root(home), R.id.toolbar_title));
         RecyclerView videos = home.getSupportFragmentManager().findFragmentByTag(category).getView().findViewById(R.id.vertical_list_view);
-        clickRow(videos, 0, R.id.video_container);
+        clickRow(videos, row, R.id.video_container);
         return home.getSupportFragmentManager().findFragmentByTag("EMTVIndividualVideoFragment").getView();
     }
 
@@ -109,6 +109,7 @@ public class HomeJobsTest {
         EMTVCategory music = home.getCategories().get(2);
         Phone.waitFor("all of Music", () -> music.getEmtvVideos().size() == 55);
         assertEquals("Music video 55", music.getEmtvVideos().get(54).getTitle());
+        assertEquals(54, music.getEmtvVideos().get(54).getIndex());
         assertTrue(backend.calls().containsAll(List.of("/brid/music/1/50.json", "/brid/music/2/50.json")));
         assertFalse(backend.calls().contains("/brid/news/2/50.json"));
     }
@@ -116,7 +117,7 @@ public class HomeJobsTest {
     @Test
     public void aCategoryAndItsVideoListShowTheEarnings() throws Exception {
         EMTVHomeActivity home = Phone.home("bob@example.com", "secret1");
-        View videoList = videoList(home, "Sports");
+        View videoList = videoList(home, "Sports", 0);
         assertEquals("Sports highlight 1", Phone.text(videoList, R.id.title));
         assertEquals("+0.00", Phone.text(videoList, R.id.earnings_count));
         assertEquals(" Points", Phone.text(videoList, R.id.currency_name));

@@ -67,9 +67,9 @@ public class WatchingJobsTest {
         return backend.settings().getAsJsonObject("video_player").getAsJsonObject(name);
     }
 
-    /** Opens the category's video list on home and taps play; returns the player the app starts. */
-    private <T extends Activity> T play(EMTVHomeActivity home, String category, Class<T> playerClass) throws Exception {
-        View videoList = HomeJobsTest.videoList(home, category);
+    /** Opens the category's video list from a thumbnail's row and taps play; returns the player the app starts. */
+    private <T extends Activity> T play(EMTVHomeActivity home, String category, int row, Class<T> playerClass) throws Exception {
+        View videoList = HomeJobsTest.videoList(home, category, row);
         Phone.click(videoList, R.id.imageView_play_btn);
         playIntent = Phone.started(playerClass);
         return Phone.launch(playerClass, playIntent);
@@ -95,7 +95,7 @@ public class WatchingJobsTest {
     @Test
     public void jwPlaysTheCategoryBetweenAdsAndCreditsEveryRunOfAds() throws Exception {
         EMTVHomeActivity home = Phone.home("bob@example.com", "secret1");
-        EMTVPlayerActivity player = play(home, "Sports", EMTVPlayerActivity.class);
+        EMTVPlayerActivity player = play(home, "Sports", 0, EMTVPlayerActivity.class);
         watchAds(player);
 
         JWPlayerView view = player.findViewById(R.id.jwplayer);
@@ -153,14 +153,15 @@ public class WatchingJobsTest {
     public void bridPlaysThePlaylistItsEventsAskForBetweenAds() throws Exception {
         backend.usePlayer("brid");
         EMTVHomeActivity home = Phone.home("bob@example.com", "secret1");
-        EMTVBridPlayerActivity player = play(home, "News", EMTVBridPlayerActivity.class);
+        EMTVBridPlayerActivity player = play(home, "News", 1, EMTVBridPlayerActivity.class);
         watchAds(player);
 
         tv.brid.websdk.BridWebVideoView view = player.findViewById(R.id.bridWebVideoView);
         ShadowWebView web = shadowOf(view);
         assertEquals("http://services.player.example/previews/iphone/?type=playlist&player=1267&content_id=401", web.getLastLoadedUrl());
         event(web, view, "ready");
-        assertEquals("javascript:$bp('Brid').playByIndex(0);", web.getLastLoadedUrl());
+        // the video tapped second on home is the playlist's second
+        assertEquals("javascript:$bp('Brid').playByIndex(1);", web.getLastLoadedUrl());
         event(web, view, "play");
         event(web, view, "newContent");
         assertFalse(player.findViewById(R.id.banner_container_bg).isShown());
@@ -191,7 +192,7 @@ public class WatchingJobsTest {
     public void aLeadIsCreditedRefusedForTheDayOrStoppedByAProxyAndTheCountRollsBack() throws Exception {
         backend.settings().getAsJsonObject("lead_related_info").addProperty("num_of_ads_credit", 1);
         EMTVHomeActivity home = Phone.home("bob@example.com", "secret1");
-        EMTVPlayerActivity player = play(home, "News", EMTVPlayerActivity.class);
+        EMTVPlayerActivity player = play(home, "News", 0, EMTVPlayerActivity.class);
         watchAds(player);
         Phone.waitFor("the credit", () -> backend.credited() == 1 && sounds.size() == 1);
         assertEquals(1, EMTVUser.getUser().getDefaultPublisher().getViewCount());
@@ -220,7 +221,7 @@ public class WatchingJobsTest {
     public void muteShowsTheUnmuteOverlayAndPausesAfterTheMuteTime() throws Exception {
         player("jw_player_info").addProperty("mute_pause_timer", 1);
         EMTVHomeActivity home = Phone.home("bob@example.com", "secret1");
-        EMTVPlayerActivity player = play(home, "News", EMTVPlayerActivity.class);
+        EMTVPlayerActivity player = play(home, "News", 0, EMTVPlayerActivity.class);
         watchAds(player);
         final JWPlayerView view = player.findViewById(R.id.jwplayer);
         AudioManager audio = (AudioManager) player.getSystemService(Context.AUDIO_SERVICE);
@@ -243,7 +244,7 @@ public class WatchingJobsTest {
         player("jw_player_info").addProperty("still_there_timer", 0);
         player("jw_player_info").addProperty("video_interuppt_timer", 0);
         EMTVHomeActivity home = Phone.home("bob@example.com", "secret1");
-        final EMTVPlayerActivity player = play(home, "News", EMTVPlayerActivity.class);
+        final EMTVPlayerActivity player = play(home, "News", 0, EMTVPlayerActivity.class);
         Phone.waitFor("the player to close", player::isFinishing);
         assertEquals(View.VISIBLE, player.findViewById(R.id.are_you_still_there_layout_container).getVisibility());
         Intent result = shadowOf(player).getResultIntent();

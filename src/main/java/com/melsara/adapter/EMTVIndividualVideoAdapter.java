@@ -38,8 +38,8 @@ public class EMTVIndividualVideoAdapter extends RecyclerView.Adapter<EMTVIndivid
     private Context context;
 
     /**
-     * Position the clicked video held before it was moved to the front, passed to the play button
-     * listener. It starts at 0, so pressing play before any click reports the first item.
+     * Position the clicked video held before it was moved to the front. The play button passes the
+     * top video's own playlist index instead.
      */
     private int plaIndex= 0;
 
@@ -141,8 +141,8 @@ public class EMTVIndividualVideoAdapter extends RecyclerView.Adapter<EMTVIndivid
                  {
                      // move the clicked video to the top of the list
                      EMTVVideo emtvVideo=playList.get(position);
-                     // Example: with [A, B, C], clicking position 2 gives [C, A, B] and sets
-                     // plaIndex to 2.
+                     // Example: with [A, B, C], clicking position 2 gives [C, A, B], and play
+                     // then passes C's index in the playlist.
                      playList.remove(position);
                       plaIndex=position;
                      playList.add(0,emtvVideo);
@@ -165,7 +165,7 @@ public class EMTVIndividualVideoAdapter extends RecyclerView.Adapter<EMTVIndivid
             holder.playButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    playListener.onPlayButtonClick("listSerializedToJson", plaIndex);
+                    playListener.onPlayButtonClick("listSerializedToJson", playList.get(position).getIndex());
                 }
             });
         }

@@ -245,9 +245,9 @@ public class EMTVCategory extends WebRequest implements Serializable{
 
                         EMTVCategory emtvCategory = gson.fromJson(jsonObject, EMTVCategory.class);
 
-                        // Indexes restart at 0 for every page, so each page is numbered 0 to 49
-                        // with the default limit.
-                        int idx =0;
+                        // Numbering goes on from the videos already loaded, so a page appended
+                        // after 50 videos starts at 50.
+                        int idx = videos != null ? videos.size() : 0;
                         for ( EMTVVideo video : emtvCategory.videos) {
                             video.setIndex(idx);
                             idx++;

@@ -132,9 +132,11 @@ public class RewardsJobsTest {
     @Test
     public void needARewardAccountOpensThePartnersSite() throws Exception {
         Phone.user("bob@example.com", "secret1");
-        Phone.home("bob@example.com", "secret1");
-        final EMTVRewardAccountActivity activity = Phone.launch(EMTVRewardAccountActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), EMTVRewardAccountActivity.class));
+        EMTVHomeActivity home = Phone.home("bob@example.com", "secret1");
+        HomeJobsTest.choose(home, "Link New Account");
+        // no platform picked yet: the text opens the partner list
+        Phone.click(fragmentView(home, "Link New Account"), R.id.tv_need_reward_account);
+        final EMTVRewardAccountActivity activity = Phone.follow(home);
         Fragment fragment = activity.getSupportFragmentManager().getFragments().get(0);
         final RecyclerView partners = fragment.getView().findViewById(R.id.recycle_view);
         Phone.waitFor("the partners", () -> partners.getAdapter() != null && partners.getAdapter().getItemCount() == 3);

@@ -241,6 +241,8 @@ public class EMTVLinkRewardsPlatformFragment extends DialogFragment implements V
                 if (platformUrl != null && !platformUrl.isEmpty()) {
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("" + platformUrl));
                     startActivity(browserIntent);
+                } else {
+                    loadEMTVNeedRewardAccountFragment();
                 }
                 break;
 

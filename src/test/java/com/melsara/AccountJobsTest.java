@@ -162,18 +162,18 @@ public class AccountJobsTest {
 
     @Test
     public void forgotPasswordSendsTheMailAndReturnsToLoginWithTheEmail() throws Exception {
-        Phone.user("bob@example.com", "secret1");
+        Phone.user("bob%2B1@example.com", "secret1"); // bob+1@example.com, form-encoded
         EMTVLoginSignUpActivity login = accountScreen(true);
-        Phone.type(root(login), R.id.input_email, "bob@example.com");
+        Phone.type(root(login), R.id.input_email, "bob+1@example.com");
         Phone.click(root(login), R.id.tv_forgot_password);
         assertTrue(Phone.fragments(login).contains("EMTVForgotPasswordFragment"));
-        assertEquals("bob@example.com", Phone.text(root(login), R.id.input_email));
+        assertEquals("bob+1@example.com", Phone.text(root(login), R.id.input_email));
         Phone.click(root(login), R.id.btn_send_email);
 
         Phone.waitFor("the mail sent screen", () -> Phone.fragments(login).contains("EMTVSendMailSuccessFragment"));
         Intent next = Phone.started(EMTVLoginSignUpActivity.class);
         assertTrue(next.getBooleanExtra("isLogin", false));
-        assertEquals("bob@example.com", next.getStringExtra("email"));
+        assertEquals("bob+1@example.com", next.getStringExtra("email"));
     }
 
     @Test
@@ -201,5 +201,26 @@ public class AccountJobsTest {
             assertFalse(root(login).findViewById(R.id.progressbar).isShown());
             Phone.dismissDialog();
         }
+
+        // any other failing status: the request failed, and the controls come back
+        backend.failWith(500);
+        for (boolean isLogin : new boolean[]{true, false}) {
+            EMTVLoginSignUpActivity screen = accountScreen(isLogin);
+            fill(root(screen), "bob@example.com", "secret1");
+            Phone.click(root(screen), isLogin ? R.id.btn_login : R.id.btn_sign_up);
+            Phone.waitFor("the failure", () -> Phone.dialogMessage() != null);
+            assertEquals(screen.getString(R.string.request_failed), Phone.dialogMessage());
+            assertTrue(root(screen).findViewById(R.id.input_email).isEnabled());
+            assertFalse(root(screen).findViewById(R.id.progressbar).isShown());
+            assertFalse((Boolean) Phone.field(screen, "inProgress"));
+            Phone.dismissDialog();
+        }
+        EMTVLoginSignUpActivity login = accountScreen(true);
+        Phone.type(root(login), R.id.input_email, "bob@example.com");
+        Phone.click(root(login), R.id.tv_forgot_password);
+        Phone.click(root(login), R.id.btn_send_email);
+        Phone.waitFor("the failure", () -> Phone.dialogMessage() != null);
+        assertEquals(login.getString(R.string.request_failed), Phone.dialogMessage());
+        assertFalse((Boolean) Phone.field(login, "inProgress"));
     }
 }

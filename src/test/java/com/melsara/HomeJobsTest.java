@@ -1,5 +1,6 @@
 package com.melsara;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.GravityCompat;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.melsara.Utils.AppPref;
 import com.melsara.model.EMTVCategory;
 import com.melsara.ui.activity.EMTVHomeActivity;
+import com.melsara.ui.activity.EMTVPlayerActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Home, categories, video list, earn with, link, report a bug, my account, log out, connectivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +130,38 @@ public class HomeJobsTest {
         Phone.idle();
         assertEquals("+1.33", Phone.text(videoList, R.id.earnings_count));
         assertEquals("Watching: 1 of 3", Phone.text(videoList, R.id.remaining_watch));
+
+        // a video without a description moved to the top hides the one shown before
+        assertTrue(videoList.findViewById(R.id.description).isShown());
+        RecyclerView videos = videoList.findViewById(R.id.vertical_list_view);
+        java.lang.reflect.Field description = com.melsara.model.EMTVVideo.class.getDeclaredField("description");
+        description.setAccessible(true);
+        description.set(home.getCategories().get(1).getEmtvVideos().get(1), null);
+        clickRow(videos, 1, R.id.video_thumbnail);
+        assertEquals("Sports highlight 2", Phone.text(videoList, R.id.title));
+        assertFalse(videoList.findViewById(R.id.description).isShown());
+
+        // a category without a name in the list: playing and coming back still work
+        home.getCategories().add(new EMTVCategory());
+        Phone.click(videoList, R.id.imageView_play_btn);
+        Intent play = Phone.started(EMTVPlayerActivity.class);
+        shadowOf(home).receiveResult(play, Activity.RESULT_OK, new Intent().putExtra("SelectedCategoryName", "Sports"));
+        Phone.idle();
+        assertEquals("Sports", Phone.text(root(home), R.id.toolbar_title));
+    }
+
+    @Test
+    public void twoQuickTapsInAHomeRowOpenTheVideoTappedLast() throws Exception {
+        EMTVHomeActivity home = Phone.home("bob@example.com", "secret1");
+        RecyclerView rows = home.findViewById(R.id.vertical_list_view);
+        RecyclerView news = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.horizontal_list);
+        View third = news.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.image_view_video);
+        View second = news.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image_view_video);
+        assertTrue(third.performClick());
+        assertTrue(second.performClick());
+        Phone.idle();
+        View videoList = home.getSupportFragmentManager().findFragmentByTag("EMTVIndividualVideoFragment").getView();
+        assertEquals("News clip 2", Phone.text(videoList, R.id.title));
     }
 
     @Test
@@ -192,6 +227,44 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void aReportWithoutADefaultPublisherSendsNothingAndLeavesTheFormOpen() throws Exception {
+        Phone.user("carol@example.com", "secret1");
+        EMTVHomeActivity home = Phone.home("carol@example.com", "secret1");
+        choose(home, "Report a Bug");
+        View report = home.getSupportFragmentManager().findFragmentByTag("Report a Bug").getView();
+        Phone.type(report, R.id.bug_report_input, "The video froze");
+        Phone.click(report, R.id.submit_report);
+        assertTrue(report.findViewById(R.id.bug_report_input).isEnabled());
+        assertFalse(report.findViewById(R.id.progressbar).isShown());
+        assertFalse(backend.calls().contains("/api/feedback.php"));
+    }
+
+    @Test
+    public void theReportsAnswerAndTheVideoListOutliveARecreatedScreen() throws Exception {
+        org.robolectric.android.controller.ActivityController<android.support.v4.app.FragmentActivity> host =
+                org.robolectric.Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup();
+        com.melsara.ui.fragment.EMTVFeedBackResponseFragment answer = new com.melsara.ui.fragment.EMTVFeedBackResponseFragment();
+        answer.setMessage("Thanks", true);
+        answer.show(host.get().getSupportFragmentManager(), "answer");
+        Phone.idle();
+        host.recreate();
+        View shown = host.get().getSupportFragmentManager().findFragmentByTag("answer").getView();
+        assertEquals("Thanks", Phone.text(shown, R.id.tv_message));
+        assertTrue(shown.findViewById(R.id.success_image_view).isShown());
+
+        EMTVHomeActivity first = Phone.home("bob@example.com", "secret1");
+        org.robolectric.android.controller.ActivityController<EMTVHomeActivity> home =
+                org.robolectric.Robolectric.buildActivity(EMTVHomeActivity.class, first.getIntent()).setup();
+        Phone.waitFor("the playlists", () -> home.get().getCategories().size() == 3 && home.get().getCategories().get(2).getEmtvVideos() != null);
+        videoList(home.get(), "Sports", 0);
+        // the retained video list lets go of its receiver at each recreation, and takes it again
+        home.recreate();
+        home.recreate();
+        Phone.idle();
+        assertFalse(home.get().isFinishing());
+    }
+
+    @Test
     public void backClosesTheDrawerPopsScreensAndTwiceOnHomeExits() throws Exception {
         EMTVHomeActivity home = Phone.home("bob@example.com", "secret1");
         menu(home);
@@ -205,6 +278,10 @@ public class HomeJobsTest {
         home.onBackPressed();
         Phone.idle();
         assertNull(home.getSupportFragmentManager().findFragmentByTag("News"));
+        choose(home, "Report a Bug");
+        home.onBackPressed();
+        Phone.idle();
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("Report a Bug"));
 
         home.onBackPressed();
         assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast());

@@ -3,10 +3,15 @@ package com.melsara;
 import com.global.utility.AppConstants;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.melsara.adapter.EMTVCategoryAdapter;
 import com.melsara.model.EMTVCategory;
 import com.melsara.model.EMTVConfigurationSetting;
 import com.melsara.model.EMTVPublisherData;
 import com.melsara.ui.activity.EMTVHomeActivity;
+import com.melsara.ui.fragment.EMTVHomeFragment;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +55,27 @@ public class HomeRulesTest {
         assertEquals(-1, platform.getViewCount());
         home.updateEarnings(0);
         assertEquals(0.0, platform.getEarnings(), 1e-9);
+    }
+
+    @Test
+    public void theHomeListShowsANewListAndARecycledRowOfALoadingCategoryAsLoading() throws Exception {
+        Phone.user("bob@example.com", "secret1", "2");
+        EMTVHomeActivity home = Phone.home("bob@example.com", "secret1");
+        EMTVHomeFragment fragment = (EMTVHomeFragment) home.getSupportFragmentManager().findFragmentByTag(EMTVHomeFragment.CLASS_TAG);
+        RecyclerView list = fragment.getView().findViewById(R.id.vertical_list_view);
+        EMTVCategoryAdapter adapter = (EMTVCategoryAdapter) list.getAdapter();
+        EMTVCategoryAdapter.ViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+
+        EMTVCategory loading = new EMTVCategory();
+        loading.setName("Weather");
+        List<EMTVCategory> fresh = new ArrayList<>(home.getCategories().subList(0, 1));
+        fresh.add(loading);
+        fragment.setCategories(fresh);
+        assertEquals(2, adapter.getItemCount());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.progressbar).getVisibility());
+        assertEquals(0, ((RecyclerView) row.itemView.findViewById(R.id.horizontal_list)).getAdapter().getItemCount());
     }
 
     private static EMTVCategory.Playlist playlist(int items, int page, int limit) {
@@ -113,6 +139,9 @@ public class HomeRulesTest {
         assertEquals(EMTVConfigurationSetting.SelectedVideoPlayer.BRIDPLAYER, settings().selectedVideoPlayer);
         assertEquals(2, AppConstants.NO_OF_CATEGORY);
         assertEquals(EMTVConfigurationSetting.SelectedAdPlayer.AERSERV, EMTVConfigurationSetting.getSettings().selectedAdPlayer);
+        // a reply without the players leaves the held settings as they were
+        new EMTVConfigurationSetting().processResponse(Phone.ok("{\"android_setting_info\":{\"lead_related_info\":{}}}"));
+        assertEquals(EMTVConfigurationSetting.SelectedVideoPlayer.BRIDPLAYER, EMTVConfigurationSetting.getSettings().selectedVideoPlayer);
 
         backend.usePlayer("none");
         assertNull(settings().selectedVideoPlayer);

@@ -81,6 +81,8 @@ public class RewardsJobsTest {
 
         Phone.click(link, R.id.btn_link_account);
         assertTrue(link.findViewById(R.id.tv_error_choose_platform).isShown());
+        // no request went out, so back and the button stay free
+        assertFalse((Boolean) fieldOf(signUp.getSupportFragmentManager().findFragmentByTag("EMTVLinkRewardsPlatformFragment"), "inProgress"));
 
         pick(signUp, link, 1);
         assertEquals("CashBack Club", Phone.text(link, R.id.choose_platform));
@@ -113,6 +115,20 @@ public class RewardsJobsTest {
         View link = fragmentView(home, "Link New Account");
         assertFalse(link.findViewById(R.id.toolbar).isShown());
 
+        // the picker closed before its failed fetch answers
+        Phone.quiet();
+        backend.failWith(500);
+        assertTrue(link.findViewById(R.id.layout_platform_picker).performClick());
+        android.support.v4.app.DialogFragment picker = null;
+        while (picker == null || picker.getView() == null) {
+            shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+            picker = (android.support.v4.app.DialogFragment) home.getSupportFragmentManager().findFragmentByTag("EMTVPlatformPickerFragment");
+        }
+        picker.dismiss();
+        home.getSupportFragmentManager().executePendingTransactions();
+        Phone.quiet();
+        backend.failWith(0);
+
         pick(home, link, 0);
         Phone.type(link, R.id.edit_text_username_id, "bob.again");
         Phone.click(link, R.id.btn_link_account);
@@ -120,6 +136,22 @@ public class RewardsJobsTest {
         assertEquals("This platform is already linked to your account", Phone.dialogMessage());
         Phone.dismissDialog();
         assertEquals("", Phone.text(link, R.id.edit_text_username_id));
+
+        // neither a lost network nor a failing server leaves the screen busy
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) home.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        Phone.type(link, R.id.edit_text_username_id, "bob.again");
+        Phone.click(link, R.id.btn_link_account);
+        assertTrue(link.findViewById(R.id.edit_text_username_id).isEnabled());
+        shadowOf(network).setActiveNetworkInfo(connected);
+        backend.failWith(500);
+        Phone.click(link, R.id.btn_link_account);
+        Phone.waitFor("the failure", () -> Phone.dialogMessage() != null);
+        assertEquals(home.getString(R.string.request_failed), Phone.dialogMessage());
+        Phone.dismissDialog();
+        assertTrue(link.findViewById(R.id.edit_text_username_id).isEnabled());
+        backend.failWith(0);
 
         pick(home, link, 2);
         Phone.type(link, R.id.edit_text_username_id, "bob.gifts");
@@ -171,6 +203,15 @@ public class RewardsJobsTest {
         HomeJobsTest.clickRow(rows, 1, R.id.tv_publisher_name);
         assertEquals("CashBack Club", Phone.text(twin.getView(), R.id.choose_platform));
         assertTrue(twin.getView().findViewById(R.id.tv_find_user_name).isShown());
+
+        // a failing server ends the spinner with an error
+        Phone.type(twin.getView(), R.id.edit_text_username_id, "bob.cash");
+        backend.failWith(500);
+        Phone.click(twin.getView(), R.id.btn_link_account);
+        Phone.waitFor("the failure", () -> Phone.dialogMessage() != null);
+        assertEquals(home.getString(R.string.request_failed), Phone.dialogMessage());
+        assertFalse(twin.getView().findViewById(R.id.progressbar).isShown());
+        assertTrue(twin.getView().findViewById(R.id.edit_text_username_id).isEnabled());
     }
 
     private static <T> T fieldOf(Object owner, String name) {

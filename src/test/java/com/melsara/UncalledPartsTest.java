@@ -76,7 +76,7 @@ public class UncalledPartsTest {
         click.setHttpHeaders(headers);
         Phone.send(click);
         assertEquals("{\"s_status\":\"success\",\"click_id\":\"click1\"}", click.getResponse().getResponseString());
-        assertEquals("click1", Phone.field(click, "clickId"));
+        assertEquals("click1", click.getClickId());
     }
 
     @Test

@@ -154,11 +154,16 @@ public class WatchingJobsTest {
         backend.usePlayer("brid");
         EMTVHomeActivity home = Phone.home("bob@example.com", "secret1");
         EMTVBridPlayerActivity player = play(home, "News", 1, EMTVBridPlayerActivity.class);
-        watchAds(player);
-
         tv.brid.websdk.BridWebVideoView view = player.findViewById(R.id.bridWebVideoView);
         ShadowWebView web = shadowOf(view);
-        assertEquals("http://services.player.example/previews/iphone/?type=playlist&player=1267&content_id=401", web.getLastLoadedUrl());
+        // back and a louder volume during the banner leave the ads and the player alone
+        player.onBackPressed();
+        player.onVolumeIncrease(false);
+        assertFalse(player.isFinishing());
+        assertNull(web.getLastLoadedUrl());
+        watchAds(player);
+
+        assertEquals("https://services.player.example/previews/iphone/?type=playlist&player=1267&content_id=401", web.getLastLoadedUrl());
         event(web, view, "ready");
         // the video tapped second on home is the playlist's second
         assertEquals("javascript:$bp('Brid').playByIndex(1);", web.getLastLoadedUrl());
@@ -179,7 +184,10 @@ public class WatchingJobsTest {
         Phone.quiet();
         event(web, view, "playlistComplete");
         watchAds(player);
-        assertEquals("http://services.player.example/previews/iphone/?type=playlist&player=1267&content_id=402", web.getLastLoadedUrl());
+        // a player page that has no listener yet tells its events to nobody
+        tv.brid.websdk.BridWebVideoView unheard = new tv.brid.websdk.BridWebVideoView(player);
+        event(shadowOf(unheard), unheard, "pause");
+        assertEquals("https://services.player.example/previews/iphone/?type=playlist&player=1267&content_id=402", web.getLastLoadedUrl());
 
         player.onBackPressed();
         Intent result = shadowOf(player).getResultIntent();

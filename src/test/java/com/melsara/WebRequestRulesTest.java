@@ -1,13 +1,24 @@
 package com.melsara;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+
 import com.global.rest.WebRequest;
 import com.melsara.model.EMTVCheckProxy;
+import com.melsara.model.EMTVDeviceInfo;
 import com.melsara.model.EMTVUser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import backend.BackendServer;
 
@@ -15,6 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the account jobs rest on: how a reply's status is handled, and which id a user gets. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +63,21 @@ public class WebRequestRulesTest {
         EMTVCheckProxy unanswered = new EMTVCheckProxy();
         unanswered.setBaseUrl("https://service.example:9/api/user.php");
         assertTrue(Phone.send(unanswered).isTimeout());
+    }
+
+    @Test
+    public void onWiFiTheDeviceInfoCarriesTheDevicesOwnAddress() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 0x0A01A8C0; // 192.168.1.10
+        dhcp.gateway = 0x0101A8C0; // 192.168.1.1
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        EMTVDeviceInfo device = new EMTVDeviceInfo(context, (HttpURLConnection) new URL("https://service.example/").openConnection());
+        assertEquals("192.168.1.10", Phone.field(device, "deviceIp"));
     }
 
     private static EMTVUser parse(String json) {

@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.melsara.R;
 import com.melsara.model.EMTVCategory;
+import com.melsara.model.EMTVVideo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,6 +30,10 @@ public class EMTVCategoryAdapter extends RecyclerView.Adapter<EMTVCategoryAdapte
         this.context = context;
     }
 
+    public void setCategories(List<EMTVCategory> categories) {
+        this.categories = categories;
+    }
+
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
@@ -37,11 +43,15 @@ public class EMTVCategoryAdapter extends RecyclerView.Adapter<EMTVCategoryAdapte
     public void onBindViewHolder(ViewHolder holder, int position) {
         holder.categoryTitle.setText(categories.get(position).getName());
 
-        // Only rows whose videos are loaded get data and hide the progress bar.
+        // Only rows whose videos are loaded get data and hide the progress bar. A recycled row
+        // whose category is still loading is emptied and shows the progress bar again.
         if (categories.get(position).getEmtvVideos() != null) {
             holder.rowAdapter.setData(categories.get(position).getEmtvVideos(), categories.get(position).getName());
             holder.rowAdapter.setRowIndex(position);
             holder.progressBar.setVisibility(View.INVISIBLE);
+        } else {
+            holder.rowAdapter.setData(new ArrayList<EMTVVideo>(), categories.get(position).getName());
+            holder.progressBar.setVisibility(View.VISIBLE);
         }
     }
 

@@ -31,7 +31,8 @@ public class EMTVCategoryRowAdapter extends RecyclerView.Adapter<EMTVCategoryRow
     private Context context;
     private String categoryName;
     /**
-     * Working copy that clicks reorder. playList, which drives the display, keeps its order.
+     * Copy of playList, made anew on each click and reordered. playList, which drives the
+     * display, keeps its order.
      */
     private List<EMTVVideo> tempPlayList = null;
 
@@ -86,13 +87,14 @@ public class EMTVCategoryRowAdapter extends RecyclerView.Adapter<EMTVCategoryRow
                 // ClassCastException.
                 EMTVHomeActivity activity = (EMTVHomeActivity) context;
                 EMTVIndividualVideoFragment videoFragment = new EMTVIndividualVideoFragment();
-                // Moves the tapped entry of the copy to the front. On a first tap, [A, B, C] at
-                // index 2 becomes [C, A, B].
+                // Moves the tapped entry of a fresh copy to the front. [A, B, C] at index 2
+                // becomes [C, A, B].
+                tempPlayList = new ArrayList<EMTVVideo>(playList);
                 EMTVVideo emtvVideo = tempPlayList.get(index);
                 tempPlayList.remove(index);
                 tempPlayList.add(0, emtvVideo);
                 videoFragment.setCategoryName(categoryName);
-                // The fragment receives the copy itself, not a new list.
+                // The fragment receives this click's copy, which later clicks leave alone.
                 videoFragment.setPlayList(tempPlayList);
                 activity.setTitle(categoryName);
                 activity.showHideEarnWithOption(true);

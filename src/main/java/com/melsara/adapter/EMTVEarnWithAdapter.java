@@ -186,6 +186,7 @@ public class EMTVEarnWithAdapter extends RecyclerView.Adapter<EMTVEarnWithAdapte
             if (updatePublisher.getStatus() != null &&
                     updatePublisher.getStatus().contentEquals("success")) {
                 updatePublisherListener.onSuccess(selectedPubId);
+                previousSelectedPubId = selectedPubId;
             } else if (updatePublisher.getStatus() != null &&
                     updatePublisher.getStatus().contentEquals("error")) {
                 updatePublisherListener.onFailure(previousSelectedPubId);

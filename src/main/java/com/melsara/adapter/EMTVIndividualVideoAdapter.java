@@ -121,10 +121,12 @@ public class EMTVIndividualVideoAdapter extends RecyclerView.Adapter<EMTVIndivid
             if (playList.size()>0)
             {
                 // The description is shown only on the first item and only when it is non-empty.
-                // Otherwise the view keeps its layout visibility.
+                // Otherwise the first item hides it, so a recycled view drops an earlier text.
                 if(getItemViewType(position)==ITEM_TYPE_SELECTED&&(playList.get(position).getDescription()!=null&&!playList.get(position).getDescription().isEmpty())) {
                     holder.description.setVisibility(View.VISIBLE);
                     holder.description.setText(playList.get(position).getDescription());
+                } else if (getItemViewType(position)==ITEM_TYPE_SELECTED) {
+                    holder.description.setVisibility(View.GONE);
                 }
                  holder.title.setText(playList.get(position).getTitle());
 

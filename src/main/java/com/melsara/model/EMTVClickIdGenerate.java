@@ -18,6 +18,10 @@ public class EMTVClickIdGenerate extends WebRequest {
     @SerializedName("click_id")
     private String clickId;
 
+    public String getClickId() {
+        return clickId;
+    }
+
     @Override
     public void setBaseUrl(String baseUrl) {
         super.setBaseUrl(baseUrl);

@@ -29,7 +29,7 @@ public class EMTVConfigurationSetting extends WebRequest {
     public SelectedOverlayType selectedOverlayType;
     /**
      * Holds either the locally loaded settings or the last parsed response. processResponse
-     * replaces it before any field is read from it.
+     * replaces it only with a response that passed every step.
      */
     private static  EMTVConfigurationSetting configurationSetting;
 
@@ -84,9 +84,9 @@ public class EMTVConfigurationSetting extends WebRequest {
                     // getAsJsonObject throws IllegalStateException when the root is not a JSON
                     // object, for example an array.
                     JsonObject jsonObject = parser.parse(responseString).getAsJsonObject(); //get your response Json Object
-                    // The static instance is replaced here, before the checks below. An exception
-                    // further down therefore leaves it replaced but not saved.
-                    configurationSetting = gson.fromJson(jsonObject,EMTVConfigurationSetting.class);// get the class object from your response Json
+                    // Parsed into a local that shadows the static instance. An exception further
+                    // down therefore leaves the held settings as they were.
+                    EMTVConfigurationSetting configurationSetting = gson.fromJson(jsonObject,EMTVConfigurationSetting.class);// get the class object from your response Json
                     // Each lead URL is copied into a global constant. A missing
                     // android_setting_info or lead_related_info throws NullPointerException, which
                     // the catch below absorbs.
@@ -119,8 +119,9 @@ public class EMTVConfigurationSetting extends WebRequest {
                     {
                         configurationSetting.selectedAdPlayer = SelectedAdPlayer.SPOTX;
                     }
-                    // Runs last, so any exception above skips it. The stored copy is replaced only
-                    // by a response that passed every step.
+                    // Runs last, so any exception above skips it. The held and the stored copy are
+                    // replaced only by a response that passed every step.
+                    EMTVConfigurationSetting.configurationSetting = configurationSetting;
                     EMTVLocalConfigurationSettings.saveSettingData(configurationSetting);
 
                 }

@@ -129,10 +129,10 @@ public class EMTVDeviceInfo {
             ConnectivityManager CManager = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
             try {
                 NetworkInfo NInfo = CManager.getActiveNetworkInfo();
-                // On Wi-Fi this is the DHCP gateway address, not the device's own address.
+                // On Wi-Fi this is the device's own address that DHCP gave it.
                 if (NInfo.getTypeName().equalsIgnoreCase("WIFI")) {
                     WifiManager wm = (WifiManager) context.getSystemService(context.WIFI_SERVICE);
-                    IpAdress = Formatter.formatIpAddress(wm.getDhcpInfo().gateway);
+                    IpAdress = Formatter.formatIpAddress(wm.getDhcpInfo().ipAddress);
                     Utility.printLog("IpAdress", IpAdress);
                 } else {
                     // May return null, so deviceIp can be null.

@@ -182,6 +182,7 @@ public class EMTVUser extends WebRequest {
                     this.s_status = user.s_status;
                     this.data = user.data;
                     this.id = user.id;
+                    this.userId = user.userId;
 
                     // When the reply has no "id", the id falls back to "user_id".
                     if (this.id == null) {

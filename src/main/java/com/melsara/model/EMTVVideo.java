@@ -121,9 +121,8 @@ public class EMTVVideo implements Serializable {
 
     public boolean isImagePathExist()
     {
-        // Checks a fixed absolute path instead of getFileForVideo(). The two agree only where
-        // getDir places imageDir at this exact path.
-        File imageFile = new File("/data/user/0/com.melsara/app_imageDir/" + getVideoId() + ".jpg");
+        // The same file that saveToInternalStorage writes, wherever getDir places imageDir.
+        File imageFile = getFileForVideo();
         if (imageFile.exists())
             return true;
         else

@@ -21,7 +21,7 @@ import android.widget.VideoView;
 
 @SuppressWarnings("deprecation")
 public class BridWebVideoView extends WebView {
-	private final String mEmbedUrl = "http://services.player.example/previews/iphone/?type=%s&player=%d&content_id=%d";
+	private final String mEmbedUrl = "https://services.player.example/previews/iphone/?type=%s&player=%d&content_id=%d";
 	private final String mExtraUA = "; BridEmbedSDK 1.0";
 	private int mPlayerId = 1267;
 	private FrameLayout mVideoLayout;
@@ -136,13 +136,16 @@ public class BridWebVideoView extends WebView {
 					} else if (event.equals("abort")) {
 						return true;
 					} else if (event.equals("pause")) {
-						listener.onPlayerPause();
+						if (listener != null)
+							listener.onPlayerPause();
 						return true;
 					} else if (event.equals("play")) {
-						listener.onPlayerPlay();
+						if (listener != null)
+							listener.onPlayerPlay();
 						return true;
 					} else if (event.equals("newContent")) {
-						listener.onNextPlay(isFirstVideo);
+						if (listener != null)
+							listener.onNextPlay(isFirstVideo);
                         isFirstVideo = false;
 						return true;
 					} else if (event.equals("firstPlay")) {
@@ -153,11 +156,13 @@ public class BridWebVideoView extends WebView {
 						return true;
 					} else if (event.equals("ended")) {
 						Log.d("**##**==========", "EVENT "+  event);
-						listener.onVideoComplete();
+						if (listener != null)
+							listener.onVideoComplete();
 						return true;
 					} else if (event.equals("playlistComplete")) {
 						Log.d("**##**==========", "EVENT "+  event);
-						listener.onPlayListComplete();
+						if (listener != null)
+							listener.onPlayListComplete();
 						return true;
 					}
 

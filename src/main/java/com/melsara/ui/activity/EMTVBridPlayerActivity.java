@@ -508,19 +508,28 @@ public class EMTVBridPlayerActivity extends EMTVBaseActivity implements IWebRequ
         if (volumeObserver!= null) {
             getContentResolver().unregisterContentObserver(volumeObserver);
         }
+        // Timers that would act on this activity after it is gone.
+        if (notificationTimer != null) {
+            notificationTimer.cancel();
+        }
+        if (muteTimer != null) {
+            muteTimer.cancel();
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override
     public void onBackPressed() {
 
-        // The back flag stops ad preparation and user-interaction timer resets. resetOverlayType
-        // cancels the inactivity timer.
-        isBackPressed = true;
-        resetOverlayType();
-
         // Back is ignored while the progress bar is showing or while a banner exists, is counting
         // down or is loading. The banner field is null only after the banner phase has ended.
         if (!inProgress && banner==null && !isBannerCounterRunning && !isBannerLoding){
+            // The back flag stops ad preparation and user-interaction timer resets.
+            // resetOverlayType cancels the inactivity timer.
+            isBackPressed = true;
+            resetOverlayType();
             Intent returnIntent = new Intent();
 
             if (interstitial != null) {
@@ -588,10 +597,15 @@ public class EMTVBridPlayerActivity extends EMTVBaseActivity implements IWebRequ
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                                
-                if (mVideoView != null) {
-                    mVideoView.onPause();
-                }
+                // The web view is paused on the UI thread, as WebView requires.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mVideoView != null) {
+                            mVideoView.onPause();
+                        }
+                    }
+                });
                 timer.cancel();
             }
         }, 5000);
@@ -995,14 +1009,16 @@ public class EMTVBridPlayerActivity extends EMTVBaseActivity implements IWebRequ
 
     /**
      * Raising the volume clears the mute alert state, hides the unmute overlay and resumes or
-     * builds the player.
+     * builds the player, unless a banner or interstitial ad is running.
      */
     @Override
     public void onVolumeIncrease(boolean isMute) {
         isMuted = isMute;
         isCurrentlyShowingMuteAlert = false;
         showMuteAlert(false);
-        resumePlayerFunctionality();
+        if (!inProgress) {
+            resumePlayerFunctionality();
+        }
     }
 
     private void checkProxyAPIRequest() {

@@ -781,13 +781,13 @@ public class EMTVHomeActivity extends EMTVBaseActivity implements View.OnClickLi
      * This method will reset all the data on successful logout.
      */
     private void resetUserData() {
-        // Earnings, view count and the user are reset only inside this check. When no platform is
-        // selected, EMTVUser keeps its user.
+        // Earnings and view count are reset only when a platform is selected. The user is
+        // cleared either way.
         if (selectedPlatform != null) {
             selectedPlatform.setEarnings(0.00);
             selectedPlatform.setViewCount(0);
-            EMTVUser.setUser(null);
         }
+        EMTVUser.setUser(null);
     }
 
     /**
@@ -842,6 +842,7 @@ public class EMTVHomeActivity extends EMTVBaseActivity implements View.OnClickLi
                 fragmentManager.popBackStack();
                 showHideEarnWithOption(true);
             } else if (currentFragment instanceof EMTVReportBugFragment){
+                fragmentManager.popBackStack();
                 showHideEarnWithOption(false);
             }else {
                 showHideEarnWithOption(true);
@@ -857,6 +858,7 @@ public class EMTVHomeActivity extends EMTVBaseActivity implements View.OnClickLi
         // below clears the flag when the window ends.
         if (doubleBackToExit) {
             finishAffinity();
+            return;
         }
         this.doubleBackToExit = true;
         Toast.makeText(this, "Please click BACK again to exit", Toast.LENGTH_SHORT).show();

@@ -84,6 +84,7 @@ public class EMTVLoginSignUpActivity extends EMTVBaseActivity implements APIProg
     private void exitApp() {
         if (doubleBackToExit) {
             finishAffinity();
+            return;
         }
 
         this.doubleBackToExit = true;

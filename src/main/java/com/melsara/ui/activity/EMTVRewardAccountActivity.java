@@ -28,10 +28,10 @@ public class EMTVRewardAccountActivity extends EMTVBaseActivity {
     public void loadFragment(Fragment fragment) {
         if (fragment != null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            // Custom animations apply only to operations added after setCustomAnimations, so the
-            // order of replace and setCustomAnimations decides whether the replace animates.
+            // Custom animations apply only to operations added after setCustomAnimations, so they
+            // are set before the replace.
             fragmentManager.beginTransaction()
-                    .replace(R.id.fragment_container, fragment).setCustomAnimations(R.anim.slide_up_animation, 0)
+                    .setCustomAnimations(R.anim.slide_up_animation, 0).replace(R.id.fragment_container, fragment)
                     .commit();
         } else {
             Utility.printLog("EMTVRewardAccountActivity", "Error in creating fragment");

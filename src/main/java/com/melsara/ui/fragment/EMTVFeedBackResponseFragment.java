@@ -25,6 +25,10 @@ public class EMTVFeedBackResponseFragment extends DialogFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.emtv_fragment_feedback_response,container,false);
+        // A dialog recreated by the system gets its message back from the saved state.
+        if (savedInstanceState != null) {
+            setMessage(savedInstanceState.getString("message"), savedInstanceState.getBoolean("isSuccess"));
+        }
         // A window feature must be requested before content is set. Here that happens before
         // DialogFragment attaches this view.
         this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -62,5 +66,12 @@ public class EMTVFeedBackResponseFragment extends DialogFragment
         this.message = message;
         this.isSuccess = isSuccess;
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("message", message);
+        outState.putBoolean("isSuccess", isSuccess);
     }
 }

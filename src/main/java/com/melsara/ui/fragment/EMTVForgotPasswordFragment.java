@@ -34,6 +34,8 @@ import com.global.rest.IWebRequest;
 import com.global.rest.WebRequest;
 import com.global.utility.Utility;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 
 /**
@@ -148,6 +150,7 @@ public class EMTVForgotPasswordFragment extends Fragment implements View.OnClick
         // works again.
         if (!Utility.isNetworkAvailable(getActivity().getApplicationContext())) {
             inProgress = false;
+            setProgressVisibility(inProgress);
             Utility.showMessage(getActivity().getApplicationContext(), getString(R.string.network_connectivity_error_message));
         } else {
             String url = "https://service.example/".concat("api/user.php?method=forgotPassword");
@@ -158,7 +161,14 @@ public class EMTVForgotPasswordFragment extends Fragment implements View.OnClick
             emtvUser.setBaseUrl(url);
             emtvUser.setMethodName("POST");
             emtvUser.setHttpHeaders(header);
-            String requestBody = "".concat(" forgottenEmail=").concat(email);
+            // The address is form-encoded, so a plus sign or an ampersand reaches the server as typed.
+            String encodedEmail = email;
+            try {
+                encodedEmail = URLEncoder.encode(email, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                Utility.printLog(CLASS_TAG, "sendEmailRequestAPI()====" + e.toString());
+            }
+            String requestBody = "".concat(" forgottenEmail=").concat(encodedEmail);
             emtvUser.setRequestBody(requestBody);
             emtvUser.setRequestManager(this);
             emtvUser.execute(getContext());
@@ -306,6 +316,10 @@ public class EMTVForgotPasswordFragment extends Fragment implements View.OnClick
 
             }
 
+        } else {
+            // Any other status leaves no response: the request failed.
+            showMessage(getContext(), getString(R.string.request_failed));
+            activity.inProgress(inProgress);
         }
 
     }

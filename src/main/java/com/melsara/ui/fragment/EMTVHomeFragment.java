@@ -33,6 +33,7 @@ public class EMTVHomeFragment extends Fragment {
     public void setCategories(List<EMTVCategory> categories) {
         this.categories = categories;
         if (adapter != null) {
+            adapter.setCategories(categories);
             adapter.notifyDataSetChanged();
         }
     }

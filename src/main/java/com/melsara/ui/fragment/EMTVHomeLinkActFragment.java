@@ -71,8 +71,8 @@ public class EMTVHomeLinkActFragment extends Fragment implements View.OnClickLis
     public void onStart() {
         super.onStart();
         // onCreateView runs before onStart, so this flag is already set here; the publisher list
-        // is fetched only when the fragment was not restored from saved state.
-        if (!savedInstanceAvailable) {
+        // is fetched when the fragment was not restored from saved state, or when it holds none.
+        if (!savedInstanceAvailable || publishers == null || publishers.isEmpty()) {
             getPublishers();
         }
 
@@ -319,7 +319,7 @@ public class EMTVHomeLinkActFragment extends Fragment implements View.OnClickLis
     private void showFindUserNameLink() {
         if (getView() != null) {
             TextView textFindUserName = (TextView) getView().findViewById(R.id.tv_find_user_name);
-            if (selectedPublisherData.getTooltip() != null && !selectedPublisherData.getTooltip().isEmpty()) {
+            if (selectedPublisherData != null && selectedPublisherData.getTooltip() != null && !selectedPublisherData.getTooltip().isEmpty()) {
                 textFindUserName.setVisibility(View.VISIBLE);
             } else {
                 textFindUserName.setVisibility(View.GONE);
@@ -460,9 +460,11 @@ public class EMTVHomeLinkActFragment extends Fragment implements View.OnClickLis
         } else {
             if (webRequest instanceof EMTVPublisher && webRequest.getResponse() != null && webRequest.getResponse().getStatusCode() == 200) {
                 EMTVPublisher publisher = (EMTVPublisher) webRequest;
-                // A fresh list replaces the old one and every selected flag is cleared, so a link
-                // request never uses a platform chosen before this list arrived.
+                // A fresh list replaces the old one and every selected flag and the choice are
+                // cleared, so a link request never uses a platform chosen before this list arrived.
                 this.publishers = publisher.getData();
+                this.selectedPublisherData = null;
+                this.platformSelected = false;
                 if (publishers != null)
                     for (EMTVPublisherData publisherData : this.publishers) {
                         if (publisherData.isSelected()) {
@@ -473,7 +475,7 @@ public class EMTVHomeLinkActFragment extends Fragment implements View.OnClickLis
         }
         // This is checked apart from the timeout branch and handles only a link-account reply with
         // HTTP 200. The username and platform fields are cleared before the status is read. The
-        // spinner is hidden and the dialog shown only when a status is present.
+        // dialog shows the server's message when a status is present.
         if ((getView() != null) && (webRequest instanceof EMTVPublisherLinkAccount) && (webRequest.getResponse() != null)
                 && (webRequest.getResponse().getStatusCode() == 200)) {
             EMTVPublisherLinkAccount request = (EMTVPublisherLinkAccount) webRequest;
@@ -489,6 +491,12 @@ public class EMTVHomeLinkActFragment extends Fragment implements View.OnClickLis
                 showAPIResponseMessage(getContext(), errorMsg, status);
 
             }
+        }
+        // Any other status, or a reply without one, ends the spinner with an error.
+        if ((getView() != null) && (webRequest instanceof EMTVPublisherLinkAccount) && !webRequest.isTimeout()
+                && ((webRequest.getResponse() == null) || (((EMTVPublisherLinkAccount) webRequest).getStatus() == null))) {
+            setProgressVisibility(false);
+            showAPIResponseMessage(getContext(), getString(R.string.request_failed), "");
         }
     }
 }

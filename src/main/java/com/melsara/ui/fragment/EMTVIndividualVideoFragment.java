@@ -261,7 +261,7 @@ public class EMTVIndividualVideoFragment extends Fragment implements EMTVEarning
             activity.setTitle(categoryName);
             if (adapter != null) {
                 for (EMTVCategory category : categories) {
-                    if (category.getName().contentEquals(categoryName)) {
+                    if (category.getName() != null && category.getName().contentEquals(categoryName)) {
                         category.setSelected(true);
                         adapter.setVideoPlayList(category.getEmtvVideos());
                     } else category.setSelected(false);
@@ -298,11 +298,11 @@ public class EMTVIndividualVideoFragment extends Fragment implements EMTVEarning
         EMTVHomeActivity activity = ((EMTVHomeActivity) getActivity());
         List<EMTVCategory> categoryList = new ArrayList<>();
         for (EMTVCategory category : categories) {
-            if (category.getName().contentEquals(categoryName)) categoryList.add(category);
+            if (category.getName() != null && category.getName().contentEquals(categoryName)) categoryList.add(category);
         }
         intent.putExtra("LIST", (Serializable) categoryList);
         for (EMTVCategoryMetadata categoryMetadata : activity.getCategoryMetaDataList()) {
-            if (categoryMetadata.getName().contentEquals(categoryName))
+            if (categoryMetadata.getName() != null && categoryMetadata.getName().contentEquals(categoryName))
                 categoryMetadata.setSelected(true);
             else
                 categoryMetadata.setSelected(false);
@@ -372,7 +372,7 @@ public class EMTVIndividualVideoFragment extends Fragment implements EMTVEarning
 
     @Override
     public void onDetach() {
-        // Releases the receiver registered in onCreate.
+        // Releases the receiver registered in onCreate or onAttach.
         getContext().unregisterReceiver(receiver);
         super.onDetach();
     }
@@ -380,6 +380,11 @@ public class EMTVIndividualVideoFragment extends Fragment implements EMTVEarning
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        // The retained instance skips onCreate after a configuration change, so a receiver made
+        // there is registered again on each later attach, until the next onDetach.
+        if (receiver != null) {
+            context.registerReceiver(receiver, intentFilter);
+        }
 
     }
 

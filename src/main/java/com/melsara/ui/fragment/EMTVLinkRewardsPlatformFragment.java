@@ -292,9 +292,6 @@ public class EMTVLinkRewardsPlatformFragment extends DialogFragment implements V
 
     /*link the user account to publisher*/
     private void linkAccountAction() {
-        // Set before validation; validateUserNameId clears it again when the name is empty so the
-        // button works on the next tap.
-        inProgress = true;
         isPlatformSelected();
         TextView tvChoosePlatform = (TextView) getView().findViewById(R.id.choose_platform);
         EditText editTextUserNameId = (EditText) getView().findViewById(R.id.edit_text_username_id);
@@ -314,6 +311,8 @@ public class EMTVLinkRewardsPlatformFragment extends DialogFragment implements V
             editTextUserNameId.setEnabled(false);
 
             if (selectedPublisherData != null) {
+                // Set only when a request is about to go out; the reply or a failure clears it.
+                inProgress = true;
                 linkAccountRequest(selectedPublisherData.getId(), pubUserName);
             }
         }
@@ -326,7 +325,8 @@ public class EMTVLinkRewardsPlatformFragment extends DialogFragment implements V
 
             /* display network error message*/
             Utility.showMessage(getContext(), getString(R.string.network_connectivity_error_message));
-
+            inProgress = false;
+            setProgressVisibility(inProgress);
         } else {
 
             String BASE_URL = "https://rewards-api.example/";
@@ -477,9 +477,11 @@ public class EMTVLinkRewardsPlatformFragment extends DialogFragment implements V
 
     @Override
     public void onWebRequestPostExecute(WebRequest webRequest) {
-        // A timeout shows its message, and then the type checks below still run on the same
-        // request.
+        // A timeout shows its message and ends the progress, and then the type checks below
+        // still run on the same request.
         if (webRequest != null && webRequest.isTimeout()) {
+            inProgress = false;
+            setProgressVisibility(inProgress);
             showAPIResponseMessage(getContext(), getString(R.string.request_time_out));
         }
 
@@ -515,6 +517,9 @@ public class EMTVLinkRewardsPlatformFragment extends DialogFragment implements V
                         String status = linkAccount.getStatus();
                         showAPIResponseMessage(getActivity(), errorMsg, status);
                     }
+                } else if (!webRequest.isTimeout()) {
+                    // Any other status leaves no response: the request failed.
+                    showAPIResponseMessage(getActivity(), getString(R.string.request_failed), "");
                 }
             }
         }

@@ -215,6 +215,7 @@ public class EMTVLoginFragment extends Fragment implements View.OnClickListener,
             Utility.showMessage(getContext(), getString(R.string.network_connectivity_error_message));
             inProgress = false;
             setProgressVisibility(inProgress);
+            emtvSignUpActivity.inProgress(inProgress);
         } else {
             final EMTVCheckProxy emtvCheckProxy = new EMTVCheckProxy();
             emtvCheckProxy.setRequestManager(this);
@@ -233,8 +234,8 @@ public class EMTVLoginFragment extends Fragment implements View.OnClickListener,
             final Gson gson = new Gson();
             if(!Utility.isEmpty(credentials)) {
                 final JsonObject logingJson = jsonParser.parse(credentials).getAsJsonObject();
-                final String username = logingJson.get("username").toString().replace("\"","");
-                final String password = logingJson.get("password").toString().replace("\"","");
+                final String username = logingJson.get("username").getAsString();
+                final String password = logingJson.get("password").getAsString();
                 editTextEmail.setText(username);
                 editTextEmail.setSelection(username.length());
                 editTextPass.setText(password);
@@ -684,6 +685,12 @@ public class EMTVLoginFragment extends Fragment implements View.OnClickListener,
                 }
             }
 
+        } else if (getActivity() != null) {
+            // Any other status leaves no response: the request failed.
+            inProgress = false;
+            setProgressVisibility(inProgress);
+            ((EMTVLoginSignUpActivity) getActivity()).inProgress(inProgress);
+            showAPIResponseMessage(getContext(), getString(R.string.request_failed), false);
         }
 
 

@@ -51,7 +51,7 @@ public class EMTVNeedRewardAccountFragment extends Fragment implements View.OnCl
 
     /**
      * Becomes true once state is restored or after the first resume or pause, so onStart fetches
-     * only for a fresh instance.
+     * only for a fresh instance, or while no publisher has arrived.
      */
     private boolean savedInstanceAvailable;
     /**
@@ -64,7 +64,7 @@ public class EMTVNeedRewardAccountFragment extends Fragment implements View.OnCl
     @Override
     public void onStart() {
         super.onStart();
-        if (!savedInstanceAvailable) {
+        if (!savedInstanceAvailable || publishers.isEmpty()) {
             inProgress = true;
             EMTVBaseActivity baseActivity = (EMTVBaseActivity) getActivity();
             baseActivity.setProgressVisibility(inProgress);
@@ -137,12 +137,16 @@ public class EMTVNeedRewardAccountFragment extends Fragment implements View.OnCl
 
         if (!Utility.isNetworkAvailable(getContext())) {
             Utility.showMessage(getContext(), getString(R.string.network_connectivity_error_message));
-
+            inProgress = false;
         } else if (EMTVUser.getUser() != null && EMTVUser.getUser().getId() != null) {
             EMTVPublisher publisher = new EMTVPublisher();
             publisher.setRequestManager(this);
             publisher.execute(getActivity());
+        } else {
+            // No request is sent, so nothing else would end the progress.
+            inProgress = false;
         }
+        ((EMTVBaseActivity) getActivity()).setProgressVisibility(inProgress);
     }
 
     private void initializeAdapter(List<EMTVPublisherData> publishers) {

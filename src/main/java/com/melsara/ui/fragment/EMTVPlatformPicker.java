@@ -61,10 +61,9 @@ public class EMTVPlatformPicker extends DialogFragment implements IWebRequest, I
     @Override
     public void onStart() {
         super.onStart();
-        // The list is fetched on every start unless this view was rebuilt from saved state. In
-        // that case the retained fields still hold the list, and onCreateView builds the adapter
-        // from it.
-        if (!savedInstanceAvailable) {
+        // The list is fetched on every start unless this view was rebuilt from saved state and the
+        // retained fields still hold a list, from which onCreateView builds the adapter.
+        if (!savedInstanceAvailable || publishers == null || publishers.isEmpty()) {
             getPublishers();
         }
     }
@@ -226,8 +225,11 @@ public class EMTVPlatformPicker extends DialogFragment implements IWebRequest, I
             // A missing response, any status other than 200, or another request type shows the
             // empty-state text.
             setProgressVisibility(false);
-            TextView textView = (TextView) getView().findViewById(R.id.tv_no_data_found);
-            textView.setVisibility(View.VISIBLE);
+            // The picker may have been closed before the reply came.
+            if (getView() != null) {
+                TextView textView = (TextView) getView().findViewById(R.id.tv_no_data_found);
+                textView.setVisibility(View.VISIBLE);
+            }
 
         }
 

@@ -138,10 +138,10 @@ public class EMTVReportBugFragment extends DialogFragment implements View.OnClic
         if(!Utility.isNetworkAvailable(getContext())){
             Utility.showMessage(getContext(),getString(R.string.network_connectivity_error_message));
         }else{
-            // inProgress makes onClick ignore further taps until the callback resets it.
-            inProgress = true;
-            setProgressVisibility();
             if(EMTVUser.getUser()!=null&& EMTVUser.getUser().getDefaultPublisher()!=null) {
+                // inProgress makes onClick ignore further taps until the callback resets it.
+                inProgress = true;
+                setProgressVisibility();
                 String baseUrl = "https://rewards-app.example/api/feedback.php";
                 LinkedHashMap<String, String> parms = new LinkedHashMap<>();
                 parms.put("Content-Type", "application/x-www-form-urlencoded");
@@ -149,17 +149,20 @@ public class EMTVReportBugFragment extends DialogFragment implements View.OnClic
                 feedBack.setBaseUrl(baseUrl);
                 feedBack.setHttpHeaders(parms);
                 feedBack.setMethodName("POST");
-                // The message is free text, so encode it for the form body
+                // The message is free text and the email may hold a plus sign, so both are encoded
+                // for the form body
                 String encodedMessage = message;
+                String encodedEmail = EMTVUser.getUser().getEmail();
                 try {
                     encodedMessage = URLEncoder.encode(message, "UTF-8");
+                    encodedEmail = URLEncoder.encode(String.valueOf(encodedEmail), "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     Utility.printLog(CLASS_TAG, "sendBugReportAPI()====" + e.toString());
                 }
-                // Only the message is encoded; the other fields are appended as they are. A null
-                // app version appears as the text "null".
+                // Only the message and the email are encoded; the other fields are appended as
+                // they are. A null app version appears as the text "null".
                 String body = "".concat("message="+encodedMessage)
-                        .concat("&email="+EMTVUser.getUser().getEmail())
+                        .concat("&email="+encodedEmail)
                         .concat("&pubid="+EMTVUser.getUser().getDefaultPublisher().getPub_id())
                         .concat("&subid="+EMTVUser.getUser().getDefaultPublisher().getSubid())
                         .concat("&device_type="+getDeviceType())

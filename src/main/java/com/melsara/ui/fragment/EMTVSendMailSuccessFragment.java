@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +20,7 @@ import java.util.TimerTask;
 
 public class EMTVSendMailSuccessFragment extends DialogFragment {
     public static final String CLASS_TAG = EMTVSendMailSuccessFragment.class.getSimpleName();
+    private Timer timer2;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -37,22 +40,35 @@ public class EMTVSendMailSuccessFragment extends DialogFragment {
     }
 
     /**
-     * Method is used to dismiss dialog after five second
+     * Method is used to dismiss dialog after five second, on the main thread. The timer ends with
+     * the view.
      */
     private void disMissDialog() {
 
-        final Timer timer2 = new Timer();
+        timer2 = new Timer();
+        final Handler mainThread = new Handler(Looper.getMainLooper());
         timer2.schedule(new TimerTask() {
             @Override
             public void run() {
-                Intent returnIntent = new Intent();
-                getTargetFragment()
-                        .onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, returnIntent);
-                if (getDialog() != null) {
-                    getDialog().dismiss();
-                }
+                mainThread.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Intent returnIntent = new Intent();
+                        getTargetFragment()
+                                .onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, returnIntent);
+                        if (getDialog() != null) {
+                            getDialog().dismiss();
+                        }
+                    }
+                });
                 timer2.cancel();
             }
         }, 5000);
+    }
+
+    @Override
+    public void onDestroyView() {
+        timer2.cancel();
+        super.onDestroyView();
     }
 }

@@ -164,6 +164,7 @@ public class EMTVSignUpFragment extends Fragment implements View.OnClickListener
             Utility.showMessage(getContext(), getString(R.string.network_connectivity_error_message));
             inProgress = false;
             setProgressVisibility(inProgress);
+            activity.inProgress(inProgress);
         } else {
             EMTVCheckProxy checkProxy = new EMTVCheckProxy();
             checkProxy.setRequestManager(this);
@@ -437,6 +438,12 @@ public class EMTVSignUpFragment extends Fragment implements View.OnClickListener
                 loadEMTVLinkActFragment(emtvUser.getId());
                 getFragmentManager().popBackStack();
             }
+        } else if (activity != null) {
+            // Any other status leaves no response: the request failed.
+            inProgress = false;
+            setProgressVisibility(inProgress);
+            activity.inProgress(inProgress);
+            showAPIResponseMessage(getContext(), getString(R.string.request_failed));
         }
     }
 

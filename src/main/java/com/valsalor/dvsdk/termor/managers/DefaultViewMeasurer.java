@@ -24,9 +24,9 @@ public class DefaultViewMeasurer implements ViewMeasurer {
         boolean isInBackground = measurer.isInBackground(adViewRef.get());
         float ratio;
 
-        // The ratio is measured only when the view is not in the background and the flag is set.
-        // Otherwise zero is reported.
-        if (!isInBackground && useBackgroundNativeView) {
+        // With the flag set, a view in the background reports zero. Otherwise the ratio is
+        // measured.
+        if (!isInBackground || !useBackgroundNativeView) {
             ratio = measurer.getVisibleRatio(adViewRef.get());
         } else {
             ratio = 0;

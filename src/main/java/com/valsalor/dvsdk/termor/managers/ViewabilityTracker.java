@@ -91,17 +91,17 @@ public class ViewabilityTracker implements TrackingSink {
         // Viewable time needs at least 50 percent visible, while total time counts every tick.
         // With a 100 ms interval in portrait, 60 percent adds 100 to both portrait times, and 40
         // percent adds it only to the portrait total.
-        if (bucketNo != 12 && percentageVisible >= 50) {
-            // The activity must still be reachable here, since get() returns null once the
-            // reference is cleared.
-            if (activityRef.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
+        // Once the activity is gone (get() returns null), no orientation time is counted.
+        Activity activity = activityRef.get();
+        if (bucketNo != 12 && percentageVisible >= 50 && activity != null) {
+            if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                 portraitViewableTime += timer.getInterval();
             else
                 landscapeViewableTime += timer.getInterval();
         }
-        if (activityRef.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
+        if (activity != null && activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
             portraitTotalTime += timer.getInterval();
-        else
+        else if (activity != null)
             landscapeTotalTime += timer.getInterval();
         listener.onTimesChanged(bucketTimes, session);
         return bucketNo != 12;

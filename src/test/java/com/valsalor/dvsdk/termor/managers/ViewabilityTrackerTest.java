@@ -102,6 +102,12 @@ public class ViewabilityTrackerTest {
         turned.onVisibilityChanged(75, true, 1);
         assertEquals(100, turned.getLandscapeViewableTime());
         assertEquals(0, turned.getPortraitTotalTime());
+
+        // a tick after the activity is gone counts no orientation time
+        ViewabilityTracker orphan = new ViewabilityTracker(new WeakReference<Activity>(null), new TrackingTimer(100, 0), reporter,
+                buckets, (times, session) -> { });
+        orphan.onVisibilityChanged(60, true, 1);
+        assertEquals(0, orphan.getPortraitTotalTime() + orphan.getLandscapeTotalTime());
     }
 
     @Test
@@ -109,11 +115,14 @@ public class ViewabilityTrackerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         View ad = new View(activity);
         activity.setContentView(ad);
-        ad.setVisibility(View.GONE);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         List<Float> ratios = new ArrayList<>();
         DefaultViewMeasurer measurer = new DefaultViewMeasurer(new VisibilityMeasurer());
+        // a shown view is measured without the background-native-view flag too
+        measurer.measureViewability(new WeakReference<>(ad), false, (view, ratio) -> ratios.add(ratio));
+        ad.setVisibility(View.GONE);
         measurer.measureViewability(new WeakReference<>(ad), true, (view, ratio) -> ratios.add(ratio));
         measurer.measureViewability(new WeakReference<View>(null), true, (view, ratio) -> ratios.add(ratio));
-        assertEquals(List.of(0f), ratios);
+        assertEquals(List.of(100f, 0f), ratios);
     }
 }

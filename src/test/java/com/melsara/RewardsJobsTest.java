@@ -163,6 +163,11 @@ public class RewardsJobsTest {
 
     @Test
     public void needARewardAccountOpensThePartnersSite() throws Exception {
+        // with nobody logged in no fetch starts, and the progress ends
+        EMTVRewardAccountActivity alone = Phone.launch(EMTVRewardAccountActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EMTVRewardAccountActivity.class));
+        assertFalse(alone.findViewById(R.id.progressbar).isShown());
+
         Phone.user("bob@example.com", "secret1");
         EMTVHomeActivity home = Phone.home("bob@example.com", "secret1");
         HomeJobsTest.choose(home, "Link New Account");

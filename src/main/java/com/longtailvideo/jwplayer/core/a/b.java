@@ -9,10 +9,10 @@ import java.util.Locale;
 
 public final class b {
    public a a_4;
-   private Context b_3;
+   private Context context;
 
    public b(Context context) {
-      this.b_3 = context;
+      this.context = context;
    }
 
    @JavascriptInterface
@@ -33,7 +33,7 @@ public final class b {
       // outside the enum.
       com.longtailvideo.jwplayer.license.a.a edition = com.longtailvideo.jwplayer.license.a.a.valueOf(resolvedName.toUpperCase(Locale.US));
       com.longtailvideo.jwplayer.license.b licenseKey = new com.longtailvideo.jwplayer.license.b(edition, key, expiration);
-      com.longtailvideo.jwplayer.license.a.b.a(this.b_3, edition, expiration);
+      com.longtailvideo.jwplayer.license.a.b.a(this.context, edition, expiration);
       this.a_4.a(licenseKey);
    }
 

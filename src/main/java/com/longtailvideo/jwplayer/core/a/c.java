@@ -12,25 +12,24 @@ import org.json.JSONObject;
 
 public final class c {
    public j a;
-   private Handler b;
+   private Handler handler;
 
    public c(Handler handler) {
-      this.b = handler;
+      this.handler = handler;
    }
 
    @JavascriptInterface
    public final void onSafeRegion(final String jsonString) {
       // JavascriptInterface calls arrive off the main thread, so the work is posted to the
       // handler's thread.
-      this.b.post(new Runnable() {
+      this.handler.post(new Runnable() {
          @Override
          public final void run() {
             j player = c.this.a;
-            String json = jsonString;
             // Converts the region reported in dp to pixels and hands it to the next waiting callback
             if (!player.k_2.isEmpty()) {
                try {
-                  JSONObject region = new JSONObject(json);
+                  JSONObject region = new JSONObject(jsonString);
                   // applyDimension returns a float and the cast truncates it. At density 1.5, 3 dp
                   // gives 4.5, which becomes 4.
                   int x = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, region.getInt("x"),

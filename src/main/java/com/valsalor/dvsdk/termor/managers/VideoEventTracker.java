@@ -4,8 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
+import com.valsalor.dvsdk.termor.common.EventSet;
 import com.valsalor.dvsdk.termor.common.EventTrigger;
 import com.valsalor.dvsdk.termor.common.RatioCalculator;
+import com.valsalor.dvsdk.termor.common.TimeChangedListener;
+import com.valsalor.dvsdk.termor.common.VideoEventListener;
+import com.valsalor.dvsdk.termor.model.TrackingTimer;
 import com.valsalor.dvsdk.termor.video.VideoEvents;
 
 import java.lang.ref.WeakReference;
@@ -19,12 +23,12 @@ import java.util.concurrent.TimeUnit;
 class VideoEventTracker extends VideoTracker {
 
     VideoEventTracker(Context context, ImagePool imagePool, EventReporter reporter,
-                      String deviceId, com.valsalor.dvsdk.termor.model.TrackingTimer timer,
+                      String deviceId, TrackingTimer timer,
                       ScheduledThreadPoolExecutor scheduler, long timerDuration,
                       WeakReference<View> adViewRef, WeakReference<Activity> adActivityRef,
-                      com.valsalor.dvsdk.termor.common.VideoEventListener videoEventListener, RatioCalculator ratioCalculator,
-                      ViewMeasurer viewMeasurer, com.valsalor.dvsdk.termor.common.TimeChangedListener timeChangedListener,
-                      com.valsalor.dvsdk.termor.common.EventSet eventSet, SessionState sessionState,
+                      VideoEventListener videoEventListener, RatioCalculator ratioCalculator,
+                      ViewMeasurer viewMeasurer, TimeChangedListener timeChangedListener,
+                      EventSet eventSet, SessionState sessionState,
                       int eventTriggerType, String method) {
         super(context, imagePool, reporter, deviceId, timer, scheduler, timerDuration, adViewRef, adActivityRef,
                 videoEventListener, ratioCalculator, viewMeasurer, timeChangedListener, eventSet, sessionState, eventTriggerType, method);
@@ -52,7 +56,7 @@ class VideoEventTracker extends VideoTracker {
         // tick that is already running.
         if (scheduledTimer != null) {
             scheduledTimer.cancel(true);
-            eventReporter.reportFinalTimes(Integer.valueOf(sessionId), className,
+            eventReporter.reportFinalTimes(sessionId, className,
                     videoTracker.getPortraitViewableTime(), videoTracker.getLandscapeViewableTime(),
                     videoTracker.getPortraitTotalTime(), videoTracker.getLandscapeTotalTime());
         }
@@ -63,13 +67,13 @@ class VideoEventTracker extends VideoTracker {
         // The trigger is recorded before the load handler and the report run.
         eventTriggered = EventTrigger.adLoadedDef;
         adLoadHandler.handle(adViewRef, timer.getDelay());
-        eventReporter.reportAdLoaded(appContext, sessionState, Integer.valueOf(sessionId), eventSet, this, adActivityRef, className);
+        eventReporter.reportAdLoaded(appContext, sessionState, sessionId, eventSet, this, adActivityRef, className);
     }
 
     @Override
     public void onAdStarted(String className) {
         // Reports the cumulative orientation times without resetting anything.
-        eventReporter.reportTimes(Integer.valueOf(sessionId), className,
+        eventReporter.reportTimes(sessionId, className,
                 videoTracker.getPortraitViewableTime(), videoTracker.getLandscapeViewableTime(),
                 videoTracker.getPortraitTotalTime(), videoTracker.getLandscapeTotalTime());
     }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.res.Configuration;
 
 import com.valsalor.dvsdk.termor.common.RatioCalculator;
+import com.valsalor.dvsdk.termor.common.TimeChangedListener;
+import com.valsalor.dvsdk.termor.model.TrackingTimer;
 
 import java.lang.ref.WeakReference;
 
@@ -13,9 +15,9 @@ import java.lang.ref.WeakReference;
  */
 public class ViewabilityTracker implements TrackingSink {
     private final EventReporter eventReporter;
-    private final com.valsalor.dvsdk.termor.model.TrackingTimer timer;
+    private final TrackingTimer timer;
     private final RatioCalculator ratioCalculator;
-    private final com.valsalor.dvsdk.termor.common.TimeChangedListener listener;
+    private final TimeChangedListener listener;
     private long focusedTime;
     private long[] bucketTimes;
     private long portraitViewableTime;
@@ -24,17 +26,15 @@ public class ViewabilityTracker implements TrackingSink {
     private long landscapeViewableTime;
     private final WeakReference<Activity> activityRef;
 
-    public ViewabilityTracker(WeakReference<Activity> activityRef, com.valsalor.dvsdk.termor.model.TrackingTimer timer,
+    public ViewabilityTracker(WeakReference<Activity> activityRef, TrackingTimer timer,
                               EventReporter eventReporter, RatioCalculator ratioCalculator,
-                              com.valsalor.dvsdk.termor.common.TimeChangedListener listener) {
+                              TimeChangedListener listener) {
         this.timer = timer;
         this.eventReporter = eventReporter;
         this.ratioCalculator = ratioCalculator;
         this.listener = listener;
         //number of buckets
         bucketTimes = new long[7];
-        // Seven buckets are allocated above. The reset loop in reportAndReset uses the same
-        // literal, so both must change together.
         this.activityRef = activityRef;
 
         portraitViewableTime = 0;
@@ -65,9 +65,9 @@ public class ViewabilityTracker implements TrackingSink {
 
     @Override
     public void reportAndReset(int session, BucketType type, String className) {
-        eventReporter.reportBuckets(Integer.valueOf(session), bucketTimes, focusedTime, className, type,
+        eventReporter.reportBuckets(session, bucketTimes, focusedTime, className, type,
                 portraitViewableTime, landscapeViewableTime, portraitTotalTime, landscapeTotalTime);
-        for (int i = 0; i < 7/*length*/; i++) {
+        for (int i = 0; i < bucketTimes.length; i++) {
             bucketTimes[i] = 0;
         }
         focusedTime = 0;

@@ -37,9 +37,7 @@ public abstract class WebRequest {
 	 * The URL is the base URL as set, with nothing appended.
 	 */
 	public String getRequestURL() {
-		String retURL = this.getBaseUrl();
-
-		return retURL;
+		return this.getBaseUrl();
 	}
 
 	public String getMethodName() {
@@ -145,7 +143,7 @@ public abstract class WebRequest {
 
 		// From API 11, plain execute() runs tasks one at a time, so the thread pool is used to let
 		// requests run in parallel.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			WebRequestExecutor mRequest = new WebRequestExecutor(this, context);
 			mRequest.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {

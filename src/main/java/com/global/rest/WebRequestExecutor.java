@@ -186,17 +186,17 @@ public class WebRequestExecutor extends AsyncTask<WebRequest, Integer, String> {
 					Utility.printLog(CLASS_TAG,  "File Not found " + responseCode);
 				}
 
-				else if (responseCode == 503) {
+				else if (responseCode == HttpURLConnection.HTTP_UNAVAILABLE) {
 					isTimeout=true;
 					webRequest.setTimeout(isTimeout);
 					Utility.printLog(CLASS_TAG,  "Time Out for respnosecode " + responseCode);
 				} 
-				else if (responseCode == 504) {
+				else if (responseCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
 					isTimeout=true;
 					webRequest.setTimeout(isTimeout);
 					Utility.printLog(CLASS_TAG,  "Time Out for respnosecode " + responseCode);
 				} 
-				else if (responseCode == 408) {
+				else if (responseCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
 					isTimeout=true;
 					webRequest.setTimeout(isTimeout);
 					Utility.printLog(CLASS_TAG,  "Time Out for respnosecode " + responseCode);

@@ -77,7 +77,7 @@ public class EMTVMainActivity extends EMTVBaseActivity {
     private boolean checkRuntimePermissions() {
         boolean permissionGranted = false;
         // Runtime permissions exist from API 23. Below that they are granted at install time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermissions()) {
                 //app need to load main frag
                 Utility.printLog(CLASS_TAG, "ALL PERMISSION_GRANTED");

@@ -69,7 +69,7 @@ public class EMTVDeviceInfo {
         }
         deviceIp = getDeviceIpAddress(context);
         appName = info != null ? (String) pm.getApplicationLabel(info) : "Unknown";
-        Utility.printLog(TAG, ("User-Agent: " + appName + " : " + getDeviceName()).toString());
+        Utility.printLog(TAG, "User-Agent: " + appName + " : " + getDeviceName());
         // The stored userAgent differs from the header actually sent below.
         userAgent = String.format("%s Android-/%s", appName, getDeviceName());
         // AppConstants.userAgent becomes part of the format pattern, so it must not contain a bare
@@ -159,7 +159,7 @@ public class EMTVDeviceInfo {
                         .getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }

@@ -30,7 +30,7 @@ public class EMTVPublisher extends WebRequest {
 
     public EMTVPublisher() {
         String baseUrl = "https://media-portal.example/";
-        String url = baseUrl.concat("" + Utility.context.getString(R.string.get_publisher_api));
+        String url = baseUrl.concat(Utility.context.getString(R.string.get_publisher_api));
         setBaseUrl(url);
         setMethodName("POST");
         String requestBody = "".
@@ -103,7 +103,7 @@ public class EMTVPublisher extends WebRequest {
                         }
                     }
                     String status = jsonObject.get("s_status").getAsString();
-                    Utility.printLog("" + CLASS_TAG, (dataArray.size() + "Publisher  " + responseCode).toString());
+                    Utility.printLog("" + CLASS_TAG, dataArray.size() + "Publisher  " + responseCode);
                     if (defaultPublisherJson != null) {
                         EMTVUser.DefaultPublisher defaultPublisher = gson.fromJson(defaultPublisherJson, EMTVUser.DefaultPublisher.class);
                         EMTVUser.getUser().setDefaultPublisher(defaultPublisher);

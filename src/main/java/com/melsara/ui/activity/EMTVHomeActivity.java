@@ -382,9 +382,7 @@ public class EMTVHomeActivity extends EMTVBaseActivity implements View.OnClickLi
     private void loadCategoriesFromJW(List<String> categoriesUrlList, List<String> categoriesNameList ) {
         int categoriesCount = EMTVConfigurationSetting.getSettings().getSettingInfo().getVideoPlayer().getJwPlayer().getNoOfChannelsCount();
         for (int i=0;i<categoriesCount;i++) {
-            // Each item is cast to JWCategory, so any other element type throws
-            // ClassCastException.
-            EMTVConfigurationSetting.JWCategory category = (EMTVConfigurationSetting.JWCategory)EMTVConfigurationSetting.getSettings().getSettingInfo().getVideoPlayer().getJwPlayer().getCategories().get(i);
+            EMTVConfigurationSetting.JWCategory category = EMTVConfigurationSetting.getSettings().getSettingInfo().getVideoPlayer().getJwPlayer().getCategories().get(i);
             categoriesUrlList.add(category.getCategoryUrl());
             categoriesNameList.add(category.getCategoryName());
         }
@@ -393,7 +391,7 @@ public class EMTVHomeActivity extends EMTVBaseActivity implements View.OnClickLi
     private void loadCategoriesFromBrid(List<String> categoriesUrlList, List<String> categoriesNameList ){
         int categoriesCount = EMTVConfigurationSetting.getSettings().getSettingInfo().getVideoPlayer().getBridPlayer().getNoOfChannelsCount();
         for (int i=0;i<categoriesCount;i++) {
-            EMTVConfigurationSetting.BridChannel category = (EMTVConfigurationSetting.BridChannel)EMTVConfigurationSetting.getSettings().getSettingInfo().getVideoPlayer().getBridPlayer().getBridChannels().get(i);
+            EMTVConfigurationSetting.BridChannel category = EMTVConfigurationSetting.getSettings().getSettingInfo().getVideoPlayer().getBridPlayer().getBridChannels().get(i);
             // Replace the first five characters of the channel url with "https:"
             categoriesUrlList.add("https:"+category.getChannelUrl().substring(5));
             categoriesNameList.add(category.getChannelName());
@@ -429,7 +427,7 @@ public class EMTVHomeActivity extends EMTVBaseActivity implements View.OnClickLi
             Utility.showMessage(getApplicationContext(), getString(R.string.network_connectivity_error_message));
         } else if (userId != null) {
             String baseUrl = "https://app-service.example/";
-            String url = baseUrl.concat("" + getString(R.string.update_publisher_url));
+            String url = baseUrl.concat(getString(R.string.update_publisher_url));
             LinkedHashMap<String, String> header = new LinkedHashMap<String, String>();
             header.put("Content-Type", "application/x-www-form-urlencoded");
             EMTVUpdatePublisher updatePublisher = new EMTVUpdatePublisher();
@@ -965,7 +963,7 @@ public class EMTVHomeActivity extends EMTVBaseActivity implements View.OnClickLi
             // counter above still advances.
             if (EMTVUser.getUser() != null) {
                 for (EMTVCategory emtvCategory : categories) {
-                    if (emtvCategory.getName().contentEquals(category.getName().toString())) {
+                    if (emtvCategory.getName().contentEquals(category.getName())) {
                         emtvCategory.setEmtvVideo(category.getEmtvVideos());
                         if (EMTVConfigurationSetting.getSettings() != null && EMTVConfigurationSetting.getSettings().selectedVideoPlayer == EMTVConfigurationSetting.SelectedVideoPlayer.BRIDPLAYER && emtvCategory.isMoreItemsAvailable(emtvCategory.getPlaylistDetails())) {
                             // A Brid category with further pages gives its count back here and
@@ -985,7 +983,7 @@ public class EMTVHomeActivity extends EMTVBaseActivity implements View.OnClickLi
             EMTVEarnPoints publisherEarnPoints = (EMTVEarnPoints) webRequest;
 
             if (publisherEarnPoints != null && publisherEarnPoints.getSettings() != null) {
-                Utility.printLog(CLASS_TAG, new StringBuilder().append("GetPoints API Response===> Name: ").append(publisherEarnPoints.getSettings().getCurrency().getName()).append(", Ratio: ").append(publisherEarnPoints.getSettings().getCurrency().getRatio()).toString());
+                Utility.printLog(CLASS_TAG, "GetPoints API Response===> Name: " + publisherEarnPoints.getSettings().getCurrency().getName() + ", Ratio: " + publisherEarnPoints.getSettings().getCurrency().getRatio());
                 // The currency name and ratio go to every selected publisher, and the last one
                 // becomes selectedPlatform. The updateEarnings calls that follow then use the new
                 // ratio.

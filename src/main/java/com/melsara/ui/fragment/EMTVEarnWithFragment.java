@@ -353,8 +353,8 @@ public class EMTVEarnWithFragment extends DialogFragment implements UpdatePublis
         adapter.setInProgress(inProgress);
         progressListener.inProgress(true);
         // A successful publisher change resets the watch count before the list is refetched.
-        if(((EMTVHomeActivity)(getActivity())) != null) {
-            ((EMTVHomeActivity)(getActivity())).resetWatchCount();
+        if(getActivity() != null) {
+            ((EMTVHomeActivity) getActivity()).resetWatchCount();
         }
         getPublishers();
     }

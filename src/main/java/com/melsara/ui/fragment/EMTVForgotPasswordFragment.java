@@ -303,7 +303,7 @@ public class EMTVForgotPasswordFragment extends Fragment implements View.OnClick
                 emtvUser.getS_status();
                 // A status of "error" means getData() holds the message text to display.
                 if (emtvUser.getS_status().contentEquals("error")) {
-                    String errorMsg = (String) emtvUser.getData();
+                    String errorMsg = emtvUser.getData();
                     showMessage(getContext(), errorMsg);
                 } else {
                     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();

@@ -191,7 +191,7 @@ public class EMTVHomeLinkActFragment extends Fragment implements View.OnClickLis
             this.id = EMTVUser.getUser().getId();
             if (this.id != null) {
                 String baseUrl = "https://rewards-service.example/";
-                String url = baseUrl.concat("" + getString(R.string.link_account_api));
+                String url = baseUrl.concat(getString(R.string.link_account_api));
 
                 LinkedHashMap<String, String> header = new LinkedHashMap<>();
                 header.put("Content-Type", "application/x-www-form-urlencoded");

@@ -330,7 +330,7 @@ public class EMTVLinkRewardsPlatformFragment extends DialogFragment implements V
         } else {
 
             String BASE_URL = "https://rewards-api.example/";
-            String url = BASE_URL.concat("" + getString(R.string.link_account_api));
+            String url = BASE_URL.concat(getString(R.string.link_account_api));
             LinkedHashMap<String, String> httpHeaders = new LinkedHashMap<>();
             httpHeaders.put("Content-Type", "application/x-www-form-urlencoded");
             EMTVPublisherLinkAccount publisherLinkAccount = new EMTVPublisherLinkAccount();

@@ -224,7 +224,7 @@ public class EMTVNeedRewardAccountFragment extends Fragment implements View.OnCl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // data must not be null. The stored value is later parsed as the URL to open.
-        platformUrl = (String) data.getStringExtra("Platform");
+        platformUrl = data.getStringExtra("Platform");
     }
 
     @Override

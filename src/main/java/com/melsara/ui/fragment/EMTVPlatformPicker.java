@@ -131,7 +131,7 @@ public class EMTVPlatformPicker extends DialogFragment implements IWebRequest, I
                 // Without a user id, no request is sent and no progress bar is shown.
                 if(EMTVUser.getUser() != null && EMTVUser.getUser().getId() != null) {
                     String pubUrl = "https://rewards-app.example/";
-                    String baseUrl = pubUrl.concat("" +getString(R.string.get_publisher_api));
+                    String baseUrl = pubUrl.concat(getString(R.string.get_publisher_api));
                     EMTVPublisher publisherAPI = new EMTVPublisher();
                     publisherAPI.setBaseUrl(baseUrl);
                     publisherAPI.setMethodName("GET");

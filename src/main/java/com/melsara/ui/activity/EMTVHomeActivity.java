@@ -178,9 +178,8 @@ public class EMTVHomeActivity extends EMTVBaseActivity implements View.OnClickLi
 
         optionMenu.setOnClickListener(this);
 
-        NavigationView view = (NavigationView) findViewById(R.id.nav_view);
-        NavigationView navigationView1 = (NavigationView) findViewById(R.id.nav_view);
-        navigationView1.getMenu();
+        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView.getMenu();
         this.homeFragment.setCategories(categories);
         // The first home fragment goes onto the back stack. handleBackPress therefore finds it as
         // the top entry and asks to exit instead of popping it.
@@ -228,20 +227,16 @@ public class EMTVHomeActivity extends EMTVBaseActivity implements View.OnClickLi
 
             } else if (groupText.equals("Link New Account")) {
 
-                final List<String> group3 = null;
-                childList = group3;
+                childList = null;
             } else if (groupText.equals("My Account")) {
 
-                final List<String> group4 = null;
-                childList = group4;
+                childList = null;
             } else if (groupText.equals("Report a Bug")) {
 
-                final List<String> group5 = null;
-                childList = group5;
+                childList = null;
             } else if (groupText.equals("Log Out")) {
 
-                final List<String> group6 = null;
-                childList = group6;
+                childList = null;
             }
             // childList is a field, so each group stores whatever the branch above left in it.
             menuCollection.put(groupText, childList);

@@ -34,7 +34,7 @@ public class AppConstants {
      * URL must be put in front.
      */
     public static final String LEAD_GENERATE_URL = "watchandroid.php?adv=104&key=API_KEY_PLACEHOLDER&sid=";
-  public static final String FEED_BACK_URL1="https://video-app.example/api/feedback.php";
+  public static final String FEED_BACK_URL="https://video-app.example/api/feedback.php";
 
 
     /**

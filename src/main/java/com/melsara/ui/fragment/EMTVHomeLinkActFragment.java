@@ -412,9 +412,9 @@ public class EMTVHomeLinkActFragment extends Fragment implements View.OnClickLis
         private View view;
         private View parentView;
 
-        private MyTextWatcher(View view1, View view2) {
-            view = view1;
-            parentView = view2;
+        private MyTextWatcher(View view, View parentView) {
+            this.view = view;
+            this.parentView = parentView;
         }
 
         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

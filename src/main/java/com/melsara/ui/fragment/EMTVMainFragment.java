@@ -271,16 +271,16 @@ public class EMTVMainFragment extends Fragment implements View.OnClickListener, 
         viewPager.setCurrentItem(tab.getPosition());
         boolean status = tab.isSelected();
         // Each array makes only the tab at the matching position active.
-        int[] tabIcons1 = {R.drawable.link_icon_active, R.drawable.watch_icon_inactive, R.drawable.reward_icon_inactive};
-        int[] tabIcons2 = {R.drawable.link_icon_inactive, R.drawable.watch_icon_active, R.drawable.reward_icon_inactive};
-        int[] tabIcons3 = {R.drawable.link_icon_inactive, R.drawable.watch_icon_inactive, R.drawable.reward_icon_active};
+        int[] linkActiveIcons = {R.drawable.link_icon_active, R.drawable.watch_icon_inactive, R.drawable.reward_icon_inactive};
+        int[] watchActiveIcons = {R.drawable.link_icon_inactive, R.drawable.watch_icon_active, R.drawable.reward_icon_inactive};
+        int[] earnActiveIcons = {R.drawable.link_icon_inactive, R.drawable.watch_icon_inactive, R.drawable.reward_icon_active};
 
         if (tab.getPosition() == 0) {
-            setupTabIcons(tabIcons1);
+            setupTabIcons(linkActiveIcons);
         } else if (tab.getPosition() == 1) {
-            setupTabIcons(tabIcons2);
+            setupTabIcons(watchActiveIcons);
         } else if (tab.getPosition() == 2) {
-            setupTabIcons(tabIcons3);
+            setupTabIcons(earnActiveIcons);
         }
         scrollViewToDown(currentY);
     }

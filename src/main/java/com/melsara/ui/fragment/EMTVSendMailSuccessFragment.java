@@ -20,7 +20,7 @@ import java.util.TimerTask;
 
 public class EMTVSendMailSuccessFragment extends DialogFragment {
     public static final String CLASS_TAG = EMTVSendMailSuccessFragment.class.getSimpleName();
-    private Timer timer2;
+    private Timer timer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -45,9 +45,9 @@ public class EMTVSendMailSuccessFragment extends DialogFragment {
      */
     private void disMissDialog() {
 
-        timer2 = new Timer();
+        timer = new Timer();
         final Handler mainThread = new Handler(Looper.getMainLooper());
-        timer2.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 mainThread.post(new Runnable() {
@@ -61,14 +61,14 @@ public class EMTVSendMailSuccessFragment extends DialogFragment {
                         }
                     }
                 });
-                timer2.cancel();
+                timer.cancel();
             }
         }, 5000);
     }
 
     @Override
     public void onDestroyView() {
-        timer2.cancel();
+        timer.cancel();
         super.onDestroyView();
     }
 }

@@ -209,8 +209,7 @@ public class EMTVNeedRewardAccountFragment extends Fragment implements View.OnCl
                     } else {
 
                         if (!platformUrl.isEmpty()) {
-                            String url = platformUrl;
-                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(platformUrl));
                             startActivity(browserIntent);
                         }
                     }

@@ -633,10 +633,10 @@ public class EMTVConfigurationSetting extends WebRequest {
         @SerializedName("lead_url")
         private String leadUrl;
         /**
-         * num_of_ads_credit maps to eranCount.
+         * num_of_ads_credit maps to earnCount.
          */
         @SerializedName("num_of_ads_credit")
-        private Integer eranCount;
+        private Integer earnCount;
 
         public String getClickUrl() {
             return clickUrl;
@@ -662,12 +662,12 @@ public class EMTVConfigurationSetting extends WebRequest {
             this.leadUrl = leadUrl;
         }
 
-        public Integer getEranCount() {
-            return eranCount;
+        public Integer getEarnCount() {
+            return earnCount;
         }
 
-        public void setEranCount(Integer eranCount) {
-            this.eranCount = eranCount;
+        public void setEarnCount(Integer earnCount) {
+            this.earnCount = earnCount;
         }
 
     }

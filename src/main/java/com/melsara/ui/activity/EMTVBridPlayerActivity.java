@@ -306,16 +306,16 @@ public class EMTVBridPlayerActivity extends EMTVBaseActivity implements IWebRequ
         this.watchCount = watchCount;
 
         // A stored publisher count takes precedence over the argument. For example, a stored 4
-        // gives watchCount 5. With getEranCount() of 5, 5 % 5 == 0 starts the proxy check.
+        // gives watchCount 5. With getEarnCount() of 5, 5 % 5 == 0 starts the proxy check.
         if (publisher != null && publisher.getViewCount() > 0) {
             this.watchCount = publisher.getViewCount() + 1;
         }
 
         Utility.printLog(CLASS_TAG, "Lead***Cap: watchCount " + watchCount);
 
-        // A count of zero never triggers a lead. getEranCount() must be non-zero, or the modulo
+        // A count of zero never triggers a lead. getEarnCount() must be non-zero, or the modulo
         // throws ArithmeticException.
-        if (this.watchCount != 0 && this.watchCount % EMTVConfigurationSetting.getSettings().getSettingInfo().getLeadInfo().getEranCount() == 0) {
+        if (this.watchCount != 0 && this.watchCount % EMTVConfigurationSetting.getSettings().getSettingInfo().getLeadInfo().getEarnCount() == 0) {
             checkProxyAPIRequest();
 
         }
@@ -383,13 +383,13 @@ public class EMTVBridPlayerActivity extends EMTVBaseActivity implements IWebRequ
 
     /**
      * Rolls one earn cycle back off both counts when a lead is not credited. For example,
-     * watchCount 10 with getEranCount() 5 leaves 5 in both places.
+     * watchCount 10 with getEarnCount() 5 leaves 5 in both places.
      */
     private void resetCount() {
         EMTVUser.DefaultPublisher publisher = EMTVUser.getUser().getDefaultPublisher();
-        publisher.setViewCount(this.watchCount - EMTVConfigurationSetting.getSettings().getSettingInfo().getLeadInfo().getEranCount());
+        publisher.setViewCount(this.watchCount - EMTVConfigurationSetting.getSettings().getSettingInfo().getLeadInfo().getEarnCount());
 
-        this.watchCount = this.watchCount - EMTVConfigurationSetting.getSettings().getSettingInfo().getLeadInfo().getEranCount();
+        this.watchCount = this.watchCount - EMTVConfigurationSetting.getSettings().getSettingInfo().getLeadInfo().getEarnCount();
     }
 
     private void showAlert(String msg) {

@@ -670,7 +670,7 @@ public class EMTVHomeActivity extends EMTVBaseActivity implements View.OnClickLi
                 // count, times the view count, evaluated left to right. For example, with
                 // COMMISSION 0.5, ratio 100, earn count 10 and 3 views: 0.5 * 100 / 10 * 3 = 15.
                 // The configured earn count must be nonzero.
-                double earnings = (AppConstants.COMMISSION * selectedPlatform.getRatio()) / EMTVConfigurationSetting.getSettings().getSettingInfo().getLeadInfo().getEranCount().intValue() * updatedViewCount;
+                double earnings = (AppConstants.COMMISSION * selectedPlatform.getRatio()) / EMTVConfigurationSetting.getSettings().getSettingInfo().getLeadInfo().getEarnCount().intValue() * updatedViewCount;
                 selectedPlatform.setEarnings(earnings);
                 oldWatchCount = updatedViewCount;
             }

@@ -321,7 +321,7 @@ public class EMTVIndividualVideoFragment extends Fragment implements EMTVEarning
                 // set the Watch count and remaining watching count here
                 TextView remainingWatchText = (TextView) getView().findViewById(R.id.remaining_watch);
                 // For example, a view count of 7 with an earn count of 5 shows "Watching: 2 of 5".
-                remainingWatchText.setText("Watching: " + getCurrentWatchCount(publisher.getViewCount()) + " of " + EMTVConfigurationSetting.getSettings().getSettingInfo().getLeadInfo().getEranCount());
+                remainingWatchText.setText("Watching: " + getCurrentWatchCount(publisher.getViewCount()) + " of " + EMTVConfigurationSetting.getSettings().getSettingInfo().getLeadInfo().getEarnCount());
             }
         }
     }
@@ -333,7 +333,7 @@ public class EMTVIndividualVideoFragment extends Fragment implements EMTVEarning
      */
     private int getCurrentWatchCount(int viewCount) {
         int currentViewCount = 0;
-        int earnCount = EMTVConfigurationSetting.getSettings().getSettingInfo().getLeadInfo().getEranCount();
+        int earnCount = EMTVConfigurationSetting.getSettings().getSettingInfo().getLeadInfo().getEarnCount();
         if ((viewCount % earnCount) == 0) {
             currentViewCount = viewCount > 0 ? earnCount : 0;
         } else {

@@ -36,7 +36,6 @@ import com.melsara.ui.activity.EMTVLoginSignUpActivity;
 import com.global.rest.IWebRequest;
 import com.global.rest.WebRequest;
 import com.global.utility.Utility;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -103,7 +102,7 @@ public class EMTVLoginFragment extends Fragment implements View.OnClickListener,
      * @param view The inflated login layout.
      */
     private void initView(View view) {
-        Typeface typeFaceBuccan = Typeface.createFromAsset(getContext().getAssets(), "roboto_regular.ttf");
+        Typeface robotoRegular = Typeface.createFromAsset(getContext().getAssets(), "roboto_regular.ttf");
         TextView tvNeedAccount = (TextView) view.findViewById(R.id.tv_need_reward_account);
         TextView textViewSignUp = (TextView) view.findViewById(R.id.text_view_sign_up);
         TextView tvForgotPassword = (TextView) view.findViewById(R.id.tv_forgot_password);
@@ -111,12 +110,12 @@ public class EMTVLoginFragment extends Fragment implements View.OnClickListener,
         editTextEmail = (EditText) view.findViewById(R.id.input_email);
         Button buttonLogin = (Button) view.findViewById(R.id.btn_login);
 
-        tvForgotPassword.setTypeface(typeFaceBuccan);
-        tvNeedAccount.setTypeface(typeFaceBuccan);
-        editTextEmail.setTypeface(typeFaceBuccan);
-        editTextPass.setTypeface(typeFaceBuccan);
-        buttonLogin.setTypeface(typeFaceBuccan);
-        textViewSignUp.setTypeface(typeFaceBuccan);
+        tvForgotPassword.setTypeface(robotoRegular);
+        tvNeedAccount.setTypeface(robotoRegular);
+        editTextEmail.setTypeface(robotoRegular);
+        editTextPass.setTypeface(robotoRegular);
+        buttonLogin.setTypeface(robotoRegular);
+        textViewSignUp.setTypeface(robotoRegular);
 
         tvForgotPassword.setOnClickListener(this);
 
@@ -231,7 +230,6 @@ public class EMTVLoginFragment extends Fragment implements View.OnClickListener,
 
         try {
             final JsonParser jsonParser = new JsonParser();
-            final Gson gson = new Gson();
             if(!Utility.isEmpty(credentials)) {
                 final JsonObject logingJson = jsonParser.parse(credentials).getAsJsonObject();
                 final String username = logingJson.get("username").getAsString();

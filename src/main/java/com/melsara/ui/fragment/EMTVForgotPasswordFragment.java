@@ -300,7 +300,6 @@ public class EMTVForgotPasswordFragment extends Fragment implements View.OnClick
             if (webRequest instanceof EMTVUser) {
                 activity.inProgress(inProgress);
                 EMTVUser emtvUser = (EMTVUser) webRequest;
-                emtvUser.getS_status();
                 // A status of "error" means getData() holds the message text to display.
                 if (emtvUser.getS_status().contentEquals("error")) {
                     String errorMsg = emtvUser.getData();

@@ -41,9 +41,7 @@ import com.google.gson.JsonParser;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -430,7 +428,6 @@ public class EMTVLoginFragment extends Fragment implements View.OnClickListener,
      */
     private boolean validatePassword() {
         boolean isValid = false;
-        EMTVLoginSignUpActivity logiSignUpActivity = ((EMTVLoginSignUpActivity) getActivity());
         TextInputLayout inputLayoutPassword = (TextInputLayout) getView().findViewById(R.id.input_layout_password);
 
         if (editTextPass.getText().toString().trim().isEmpty()) {
@@ -457,7 +454,6 @@ public class EMTVLoginFragment extends Fragment implements View.OnClickListener,
     private boolean validateEmail(View view) {
         boolean isValid = false;
 
-        EMTVLoginSignUpActivity logiSignUpActivity = ((EMTVLoginSignUpActivity) getActivity());
         TextInputLayout inputLayoutEmail = (TextInputLayout) view.findViewById(R.id.input_layout_email);
         String email = editTextEmail.getText().toString();
         if (!email.isEmpty() && isValidEmail(email)) {
@@ -533,8 +529,6 @@ public class EMTVLoginFragment extends Fragment implements View.OnClickListener,
      */
     private void saveUserCredentialsInPreferences(String emailId, String password) {
         if(!Utility.isEmpty(emailId) && !Utility.isEmpty(password)) {
-            final Map<String, Object> emailPasswordMap = new HashMap<>();
-            final Map<String, Object> emailMap = new HashMap<>();
             try {
                 final JSONObject  loginObject = new JSONObject();
                 loginObject.put("username",emailId);
@@ -648,9 +642,6 @@ public class EMTVLoginFragment extends Fragment implements View.OnClickListener,
 
             if (getActivity() != null){
                 if (emtvUser != null) {
-                    if (emtvUser.getS_status() != null) {
-                        emtvUser.getS_status();
-                    }
                     final EMTVLoginSignUpActivity emtvSignUpActivity = ((EMTVLoginSignUpActivity) getActivity());
                     if (emtvUser.getS_status() != null && emtvUser.getS_status().contentEquals("error")) {
                         inProgress = false;

@@ -40,7 +40,6 @@ import com.global.utility.Utility;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 import org.json.JSONObject;
@@ -341,7 +340,7 @@ public class EMTVSignUpFragment extends Fragment implements View.OnClickListener
 
         }
 
-        public void afterTextChanged(Editable rString) {
+        public void afterTextChanged(Editable editable) {
 
             switch (view.getId()) {
                 case R.id.input_email:
@@ -356,8 +355,6 @@ public class EMTVSignUpFragment extends Fragment implements View.OnClickListener
 
     private void saveUserCredentialsInPreferences(String emailId, String password) {
         if (!Utility.isEmpty(emailId) && !Utility.isEmpty(password)) {
-            HashMap<String, String> userCredentials = new HashMap<String, String>();
-            HashMap<String, String> rememberMeMap = new HashMap<String, String>();
             try {
                 JSONObject userCredentialsJson = new JSONObject();
                 userCredentialsJson.put("username", emailId);

@@ -86,8 +86,8 @@ public class EMTVSignUpFragment extends Fragment implements View.OnClickListener
         TextView textHeader = (TextView) view.findViewById(R.id.tv_header);
         TextView textLogin = (TextView) view.findViewById(R.id.text_view_login);
         Button buttonSignUp = (Button) view.findViewById(R.id.btn_sign_up);
-        android.widget.EditText editTextPass = (android.widget.EditText) view.findViewById(R.id.input_password);
-        android.widget.EditText editTextEmail = (android.widget.EditText) view.findViewById(R.id.input_email);
+        EditText editTextPass = (EditText) view.findViewById(R.id.input_password);
+        EditText editTextEmail = (EditText) view.findViewById(R.id.input_email);
         textCreateAccount.setTypeface(robotoRegular);
         editTextEmail.setTypeface(robotoRegular);
         editTextPass.setTypeface(robotoRegular);
@@ -144,9 +144,6 @@ public class EMTVSignUpFragment extends Fragment implements View.OnClickListener
     private void signUp() {
 
         EditText editTextPass = (EditText) getView().findViewById(R.id.input_password);
-        EditText editTextEmail = (EditText) getView().findViewById(R.id.input_email);
-        String email = editTextEmail.getText().toString();
-        String password = editTextPass.getText().toString();
         editTextPass.setTransformationMethod(PasswordTransformationMethod.getInstance());
         editTextPass.setSelection(editTextPass.getText().length());
         if (validateEmail() && validatePassword()) {
@@ -422,7 +419,6 @@ public class EMTVSignUpFragment extends Fragment implements View.OnClickListener
             activity.inProgress(inProgress);
             final EMTVUser emtvUser = (EMTVUser) webRequest;
 
-            String status = emtvUser.getS_status();
             if (emtvUser.getS_status().contentEquals("error")) {
                 String errorMsg = emtvUser.getData();
                 showAPIResponseMessage(getContext(), errorMsg);

@@ -115,7 +115,6 @@ public class EMTVVideo implements Serializable {
         File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
                 File mypath=new File(directory,getVideoId()+ ".jpg");
         Utility.printLog("EngageMETV********","Image path"+mypath.toString());
-        boolean val= mypath.exists();
         return mypath;
     }
 
@@ -149,7 +148,7 @@ public class EMTVVideo implements Serializable {
             // Overwrites any earlier file for the same video id. Failures are printed rather than
             // thrown.
             fos = new FileOutputStream(getFileForVideo());
-             boolean isCompressed= bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             Utility.printLog("MelsaRa",""+bitmap.getByteCount());
         } catch (Exception e) {
             e.printStackTrace();

@@ -165,7 +165,6 @@ public class EMTVHomeLinkActFragment extends Fragment implements View.OnClickLis
     private void linkAccountAction() {
         String pubId;
         isPlatformSelected();
-        TextView view = (TextView) getView().findViewById(R.id.choose_platform);
         if (this.platformSelected && validateUserNameId() && (publishers != null)) {
             EditText userNameId = (EditText) getView().findViewById(R.id.edit_text_username_id);
             String pubName = userNameId.getText().toString();

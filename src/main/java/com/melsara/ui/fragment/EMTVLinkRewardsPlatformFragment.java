@@ -213,7 +213,6 @@ public class EMTVLinkRewardsPlatformFragment extends DialogFragment implements V
 
     @Override
     public void onClick(View view) {
-        final TextView tvChoosePlatform = (TextView) getView().findViewById(R.id.choose_platform);
         switch (view.getId()) {
 
             case R.id.btn_link_account:
@@ -293,20 +292,12 @@ public class EMTVLinkRewardsPlatformFragment extends DialogFragment implements V
     /*link the user account to publisher*/
     private void linkAccountAction() {
         isPlatformSelected();
-        TextView tvChoosePlatform = (TextView) getView().findViewById(R.id.choose_platform);
         EditText editTextUserNameId = (EditText) getView().findViewById(R.id.edit_text_username_id);
 
         // Both checks always run when a platform is set, so each shows its own error on screen.
         // The id sent comes from selectedPublisherData, set by the picker result.
         if (platformSelected && validateUserNameId() && publishers != null) {
             String pubUserName = editTextUserNameId.getText().toString();
-            String platFormId = "";
-            for (EMTVPublisherData pub : publishers) {
-                if (pub.isSelected()) {
-                    platFormId = pub.getId();
-                    break;
-                }
-            }
             // The field stays disabled until setProgressVisibility(false) runs after a response.
             editTextUserNameId.setEnabled(false);
 

@@ -270,8 +270,6 @@ public class EMTVLoginFragment extends Fragment implements View.OnClickListener,
      */
     private void login() {
         final EMTVLoginSignUpActivity emtvSignUpActivity = ((EMTVLoginSignUpActivity) getActivity());
-        String email = editTextEmail.getText().toString();
-        String password = editTextPass.getText().toString();
         if (!Utility.isNetworkAvailable(getContext())) {
                 Utility.showMessage(getContext(), getString(R.string.network_connectivity_error_message));
                 inProgress = false;

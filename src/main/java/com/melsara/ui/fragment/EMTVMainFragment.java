@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import com.melsara.R;
 import com.melsara.Utils.AppPref;
-import com.melsara.ui.activity.EMTVBaseActivity;
 import com.melsara.ui.activity.EMTVLoginSignUpActivity;
 import com.global.utility.Utility;
 
@@ -105,8 +104,6 @@ public class EMTVMainFragment extends Fragment implements View.OnClickListener, 
         final Typeface roboto_regular = Typeface.createFromAsset(getActivity().getAssets(), "roboto_regular.ttf");
         final Typeface helvetica_bold = Typeface.createFromAsset(getActivity().getAssets(), "helvetica_bold.ttf");
         final Typeface robotoBold = Typeface.createFromAsset(getActivity().getAssets(), "roboto_bold.ttf");
-
-        final EMTVBaseActivity baseActivtiy = (EMTVBaseActivity) getActivity();
 
 
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
@@ -269,7 +266,6 @@ public class EMTVMainFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         viewPager.setCurrentItem(tab.getPosition());
-        boolean status = tab.isSelected();
         // Each array makes only the tab at the matching position active.
         int[] linkActiveIcons = {R.drawable.link_icon_active, R.drawable.watch_icon_inactive, R.drawable.reward_icon_inactive};
         int[] watchActiveIcons = {R.drawable.link_icon_inactive, R.drawable.watch_icon_active, R.drawable.reward_icon_inactive};
